@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.baidu.frontia.FrontiaApplication;
+import com.cylafen.cdoctor.ActivityStackControlUtil;
 import com.cylafen.cdoctor.db.CourseTypeManager;
 import com.cylafen.cdoctor.db.HospitalManager;
 import com.cylafen.cdoctor.db.MedicalAlertManager;
@@ -68,6 +69,7 @@ public class MyApplication extends FrontiaApplication {
 		// The static instance is set first so that code reached from initDB and the image loader
 		// setup can already call getInstance.
 		mApplicationContext = this;
+		registerActivityLifecycleCallbacks(ActivityStackControlUtil.CALLBACKS);
 
 		// Managers and seed rows are created before super.onCreate runs, so anything in the base
 		// class's onCreate can already use the getters.
