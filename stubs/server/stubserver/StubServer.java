@@ -893,7 +893,7 @@ public class StubServer {
         on("i/update_profile", new Handler() {
             public Row run(Req q) {
                 Row main = find(members, "uid", q.uid(), "type", 0);
-                for (String k : new String[] {"uname", "sex", "birthday"}) {
+                for (String k : new String[] {"uname", "sex", "birthday", "portrait"}) {
                     if (q.p.containsKey(k)) {
                         Object v = k.equals("sex") ? Integer.valueOf(q.s(k)) : k.equals("birthday") ? date(q.s(k)) : q.s(k);
                         q.me.put(k, v);

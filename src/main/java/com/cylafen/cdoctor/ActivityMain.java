@@ -198,6 +198,10 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
+        // AlertReceiver restarts this task with the ringing alert when the app was not running.
+        if (getIntent().hasExtra("alert")) {
+            startActivity(new Intent(this, ActivityAlertInfo.class).putExtras(getIntent()));
+        }
         // With four pages and a limit of 3, every fragment stays alive once created, so switching
         // tabs never rebuilds one.
         mViewPager.setOffscreenPageLimit(3);

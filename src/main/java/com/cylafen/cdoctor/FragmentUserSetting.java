@@ -1,7 +1,9 @@
 package com.cylafen.cdoctor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.cylafen.cdoctor.event.UserProfileEvent;
 import com.cylafen.cdoctor.greenrobot.UserInfo;
+import com.cylafen.cdoctor.task.UploadImgTask;
 import com.cylafen.common.Global;
 import com.cylafen.common.JsonHelper;
 import com.cylafen.common.MyApplication;
@@ -21,7 +25,11 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -50,6 +58,7 @@ public class FragmentUserSetting extends BaseFragment implements
 	 */
 	private final int REQ_TAG_UPDATE_SEX = 1;
 	private final int REQ_TAG_UPDATE_BIRTHDAY = 2;
+	private final int REQ_TAG_UPDATE_PORTRAIT = 3;
 
 	@Override
 	protected void initTitleBar() {
@@ -86,11 +95,23 @@ public class FragmentUserSetting extends BaseFragment implements
 	public void onActivityResult(final int requestCode, final int resultCode,
 			final Intent intent) {
 		switch (requestCode) {
-		// Request code 1 matches the album picker started from the portrait popup; the returned
-		// paths are read but not used.
+		// Request codes 0 (camera) and 1 (album picker) come from the portrait popup; the picture
+		// is uploaded and its address saved as the portrait.
+		case 0:
 		case 1:
-			if (resultCode == ActivitySelectImage.RESULT_CODE_SELECT_IMGS) {
-				intent.getStringArrayListExtra(ActivitySelectImage.FIELD_PATH);
+			if (resultCode == Activity.RESULT_OK || resultCode == ActivitySelectImage.RESULT_CODE_SELECT_IMGS) {
+				UploadImgTask task = new UploadImgTask(getActivity());
+				task.setOnUploadCompleteListener(new UploadImgTask.OnUploadCompleteListener() {
+					@Override
+					public void onComplete(String result) {
+						post("/mb/phone/i/update_profile", new RequestParams("portrait", result), REQ_TAG_UPDATE_PORTRAIT, null);
+					}
+
+					@Override
+					public void onFail() {
+					}
+				});
+				task.start(Arrays.asList(Uri.fromFile(new File(intent.getStringArrayListExtra(ActivitySelectImage.FIELD_PATH).get(0))).toString()));
 			}
 			break;
 		case REQ_CODE_BIND_PHONE:
@@ -345,6 +366,9 @@ public class FragmentUserSetting extends BaseFragment implements
 					mSexText.setText("女");
 					break;
 				}
+				break;
+			case REQ_TAG_UPDATE_PORTRAIT:
+				EventBus.getDefault().post(new UserProfileEvent("updateprofile", 1, userInfo));
 				break;
 			}
 			break;

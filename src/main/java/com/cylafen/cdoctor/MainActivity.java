@@ -273,6 +273,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	
 	private void startSyncService(){
+		// The system takes a service intent only when it names its package.
+		syncIntent.setPackage(getPackageName());
 		startService(syncIntent);
 	}
 	

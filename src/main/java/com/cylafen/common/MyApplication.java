@@ -1,5 +1,7 @@
 package com.cylafen.common;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -20,6 +22,7 @@ import com.cylafen.cdoctor.db.TagManager;
 import com.cylafen.cdoctor.db.UserAccountManager;
 import com.cylafen.cdoctor.greenrobot.CourseType;
 import com.cylafen.cdoctor.greenrobot.Office;
+import com.cylafen.cdoctor.receiver.TimeTickReceiver;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -70,6 +73,8 @@ public class MyApplication extends FrontiaApplication {
 		// setup can already call getInstance.
 		mApplicationContext = this;
 		registerActivityLifecycleCallbacks(ActivityStackControlUtil.CALLBACKS);
+		// TIME_TICK reaches only receivers registered at runtime; each tick restarts the alarm service if it is gone.
+		registerReceiver(new TimeTickReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
 
 		// Managers and seed rows are created before super.onCreate runs, so anything in the base
 		// class's onCreate can already use the getters.

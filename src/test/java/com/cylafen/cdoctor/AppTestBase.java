@@ -9,6 +9,19 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.cylafen.common.Global;
+import com.cylafen.common.JsonHelper;
+import com.cylafen.cdoctor.greenrobot.SubAccount;
+import com.cylafen.cdoctor.greenrobot.UserInfo;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -27,6 +40,51 @@ public abstract class AppTestBase {
 			server = StubServer.start(0);
 			System.setProperty("cdoctor.server", "http://127.0.0.1:" + server.port());
 		}
+	}
+
+	private static int phones = 0;
+
+	/** A new phone number for an account of a test. */
+	protected static String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
+	}
+
+	/** Posts a form to the server stand-in and returns the reply's body. */
+	protected static JSONObject serverPost(String path, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(form.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(reply).getJSONObject("body");
+	}
+
+	/** Registers a new account on the server and stores its login on the device, as ActivityLogin does. */
+	protected static UserInfo loginNewUser(String uname) throws Exception {
+		String phone = newPhone();
+		serverPost("/mb/phone/get_vcode", "phone", phone, "type", "1");
+		serverPost("/mb/phone/api/regist", "phone", phone, "password", "secret1", "vcode", server.smsCodes.get(phone));
+		JSONObject body = serverPost("/mb/phone/api/login", "phone", phone, "password", "secret1");
+		String key = body.getString("key");
+		if (uname != null) {
+			serverPost("/mb/phone/i/update_profile", "key", key, "uname", uname);
+			body = serverPost("/mb/phone/api/login", "phone", phone, "password", "secret1");
+			key = body.getString("key");
+		}
+		UserInfo user = JsonHelper.getObject(body.getJSONObject("user"), UserInfo.class);
+		user.addToDb();
+		SubAccount.addToDb(user.getSubAccounts());
+		Global.setKey(key);
+		Global.setUser(user);
+		return user;
 	}
 
 	/** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */

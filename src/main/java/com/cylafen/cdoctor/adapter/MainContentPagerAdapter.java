@@ -1,0 +1,29 @@
+package com.cylafen.cdoctor.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of a ViewPager, one per fragment of the list, in list order.
+ */
+public class MainContentPagerAdapter extends FragmentPagerAdapter {
+	List<Fragment> mFragments;
+
+	public MainContentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		mFragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return mFragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return mFragments.size();
+	}
+}
