@@ -14,39 +14,35 @@ import com.cylafen.cdoctor.greenrobot.Hospital;
  * "hospital", with a name and no id.
  */
 public class ActivityHospitalInput extends BaseActivity implements View.OnClickListener {
-	EditText mHospitalText;
+	EditText mNameText;
 
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_hospital_input);
-		mHospitalText = (EditText) findViewById(R.id.hospital_text);
+		mNameText = (EditText) findViewById(R.id.name_text);
 	}
 
 	@Override
 	protected void initEvent() {
-		findViewById(R.id.back_btn).setOnClickListener(this);
-		findViewById(R.id.post_btn).setOnClickListener(this);
+		findViewById(R.id.ok_btn).setOnClickListener(this);
+	}
+
+	@Override
+	protected void initTitleBar() {
+		setTitle(R.string.hospital_input_title);
+		setLeftButtonDefaultClick();
 	}
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.back_btn:
-				finish();
-				break;
-			case R.id.post_btn:
-				String name = mHospitalText.getText().toString().trim();
-				if (TextUtils.isEmpty(name)) {
-					YoYo.with(Techniques.Shake).playOn(mHospitalText);
-				} else {
-					Intent intent = new Intent();
-					intent.putExtra("hospital", new Hospital(null, name));
-					setResult(RESULT_OK, intent);
-					finish();
-				}
-				break;
-			default:
-				break;
+		String name = mNameText.getText().toString().trim();
+		if (TextUtils.isEmpty(name)) {
+			YoYo.with(Techniques.Shake).playOn(mNameText);
+		} else {
+			Intent intent = new Intent();
+			intent.putExtra("hospital", new Hospital(null, name));
+			setResult(RESULT_OK, intent);
+			finish();
 		}
 	}
 }

@@ -122,6 +122,7 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void startSyncService() {
+        syncIntent.setPackage(getPackageName());
         startService(syncIntent);
     }
     

@@ -144,6 +144,10 @@ public class FragmentDiscover extends BaseFragment {
         mFragments = new ArrayList<>();
         mFragments.add(new FragmentDiscoverCircle());
         mFragments.add(new FragmentSos());
+        // Both pages read their arguments in initData (no groupId: every group).
+        for (Fragment page : mFragments) {
+            page.setArguments(new Bundle());
+        }
 
         // Child fragment manager is used so the pages belong to this fragment's lifecycle, not the
         // activity's.

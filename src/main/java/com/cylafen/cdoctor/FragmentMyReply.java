@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cylafen.adapter.base.BaseAdapterHelper;
 import com.cylafen.adapter.base.QuickAdapter;
 import com.loopj.android.http.RequestParams;
 
@@ -11,8 +12,8 @@ import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Inflates its layout and keeps the views, but every list hook returns null, so the base class
- * gets no list, adapter, URL or data type from it.
+ * Inflates its layout and gives the base class its list with an empty adapter; the other hooks
+ * return null, so no URL or data type: the list stays empty.
  */
 public class FragmentMyReply extends BaseListFragment<Object> {
 	ListView mListView;
@@ -26,12 +27,16 @@ public class FragmentMyReply extends BaseListFragment<Object> {
 
 	@Override
 	protected ListView getListView() {
-		return null;
+		return mListView;
 	}
 
 	@Override
 	protected QuickAdapter<Object> getAdapter() {
-		return null;
+		return new QuickAdapter<Object>(getActivity(), R.layout.item_reply) {
+			@Override
+			protected void convert(BaseAdapterHelper helper, Object item) {
+			}
+		};
 	}
 
 	@Override
@@ -75,7 +80,6 @@ public class FragmentMyReply extends BaseListFragment<Object> {
 
 	@Override
 	protected View initView(Bundle savedInstanceState) {
-		// The views found here are stored in fields, but the getters above do not return them.
 		View view = getInflater().inflate(R.layout.fragment_my_reply, null);
 		ptrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.ptr_frame);
 		loadMoreListViewContainer = (LoadMoreListViewContainer) view

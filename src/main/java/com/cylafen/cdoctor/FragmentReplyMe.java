@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Provides no view: initView returns null and every hook is empty.
+ * Shows an empty view; every hook is empty.
  */
 public class FragmentReplyMe extends BaseFragment{
 	@Override
@@ -14,7 +14,7 @@ public class FragmentReplyMe extends BaseFragment{
 
 	@Override
 	protected View initView(Bundle savedInstanceState) {
-		return null;
+		return new View(getActivity());
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -405,7 +406,7 @@ public class AccountTest extends AppTestBase {
 			}
 		});
 		assertEquals("1990-05-12", ((TextView) setting.findViewById(R.id.birthday_text)).getText().toString());
-		assertEquals("1990-05-12", new java.text.SimpleDateFormat("yyyy-MM-dd").format(localUser().getBirthday()));
+		assertEquals("1990-05-12", new SimpleDateFormat("yyyy-MM-dd").format(localUser().getBirthday()));
 
 		click(setting, R.id.set_pswd_layout);
 		assertEquals(ActivitySetPswd.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cylafen.cdoctor.greenrobot.Hospital;
 import com.cylafen.cdoctor.greenrobot.OfficialGroup;
@@ -45,9 +46,13 @@ public class CommunityGroupsTest extends AppTestBase {
 
 	/** A record synced to the server (as SyncService posts it) and shared; returns its mid. */
 	private static String sharedRecord(String title, long groupId) throws Exception {
+		return sharedRecord(title, groupId, "");
+	}
+
+	private static String sharedRecord(String title, long groupId, String more) throws Exception {
 		String mid = UUID.randomUUID().toString();
 		serverPost("/mb/phone/i/post_medical", "key", Global.getKey(), "data",
-				"<medical><id>" + mid + "</id><title>" + title + "</title><groupId>" + groupId + "</groupId></medical>");
+				"<Medical><id>" + mid + "</id><title>" + title + "</title><groupId>" + groupId + "</groupId>" + more + "</Medical>");
 		serverPost("/mb/phone/i/share", "key", Global.getKey(), "mid", mid, "flag", "1", "content", "分享：" + title);
 		return mid;
 	}
@@ -59,13 +64,35 @@ public class CommunityGroupsTest extends AppTestBase {
 		return activity;
 	}
 
+	/** Holds once the list shows n data rows (its headers and footers aside). */
 	private static Callable<Boolean> rows(final AbsListView list, final int n) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				Adapter a = list.getAdapter();
-				return a != null && a.getCount() >= n;
+				return a != null && a.getCount() - extra(list) >= n;
 			}
 		};
+	}
+
+	private static int extra(AbsListView list) {
+		return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
+	}
+
+	/** The view of data row i of a list. */
+	private static View row(AbsListView list, int i) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		return list.getAdapter().getView(headers + i, null, list);
+	}
+
+	/** Waits for the list's load, then lets the pull-to-refresh header settle back so that it can refresh again. */
+	private static void settle(final BaseListActivity<?> a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return !a.getPtrFrameLayout().isRefreshing();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 	}
 
 	private static Callable<Boolean> text(final Activity a, final int id, final String s) {
@@ -102,7 +129,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(ActivityGroupDetail.class.getName(), ad.getComponent().getClassName());
 		assertEquals(1L, ad.getLongExtra("groupId", -1));
 
-		groups.getAdapter().getView(2, null, groups).findViewById(R.id.container).performClick();
+		row(groups, 2).findViewById(R.id.container).performClick();
 		assertEquals(3L, shadowOf(a).getNextStartedActivity().getLongExtra("groupId", -1));
 		a.findViewById(R.id.more_share).performClick();
 		assertEquals(ActivityShareList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -116,6 +143,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FragmentDiscover f = new FragmentDiscover();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitFor(rows(((FragmentDiscoverCircle) f.mFragments.get(0)).listView, 1));
 		f.sosRadio.performClick();
 		assertEquals(1, f.mDiscoverPager.getCurrentItem());
@@ -130,7 +158,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		ActivityGroups a = start(ActivityGroups.class, new Intent());
 		AbsListView grid = (AbsListView) a.findViewById(R.id.gridview);
 		waitFor(rows(grid, 8));
-		grid.getAdapter().getView(1, null, grid).findViewById(R.id.container).performClick();
+		row(grid, 1).findViewById(R.id.container).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityGroupDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(2L, next.getLongExtra("groupId", -1));
@@ -181,8 +209,8 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		}
 		ListView list = info.getListView();
-		waitFor(rows(list, 2));
-		View row = list.getAdapter().getView(1, null, list);
+		waitFor(rows(list, 1));
+		View row = row(list, 0);
 		assertEquals("术后恢复很好", ((TextView) row.findViewById(R.id.content_text)).getText().toString());
 
 		row.findViewById(R.id.container).performLongClick();
@@ -235,7 +263,7 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		});
 		assertNotNull(find(server.groupComments, "groupId", 5, "uid", uid, "content", "复查结果正常", "hospitalId", 19, "hospital", "四川大学华西医院"));
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论成功", toastText());
 	}
 
 	// C7: an empty comment is not sent; a comment on a group the server does not know is refused
@@ -245,7 +273,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		int before = server.groupComments.size();
 		ActivityGroupReply a = start(ActivityGroupReply.class, new Intent().putExtra("groupId", 999L));
 		a.findViewById(R.id.ok_btn).performClick();
-		assertEquals("先填点东西吧", ShadowToast.getTextOfLatestToast());
+		assertEquals("先填点东西吧", toastText());
 		((EditText) a.findViewById(R.id.content)).setText("无效的群组");
 		a.findViewById(R.id.ok_btn).performClick();
 		waitFor(toast("群组不存在"));
@@ -279,7 +307,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		ActivityMyGroup a = start(ActivityMyGroup.class, new Intent());
 		AbsListView grid = (AbsListView) a.findViewById(R.id.gridview);
 		waitFor(rows(grid, 1));
-		View cell = grid.getAdapter().getView(0, null, grid);
+		View cell = row(grid, 0);
 		assertEquals("心脏病", ((TextView) cell.findViewById(R.id.group_name)).getText().toString());
 		cell.findViewById(R.id.container).performClick();
 		assertEquals(6L, shadowOf(a).getNextStartedActivity().getLongExtra("groupId", -1));
@@ -307,25 +335,25 @@ public class CommunityGroupsTest extends AppTestBase {
 		ActivityShareList a = start(ActivityShareList.class, new Intent());
 		final AbsListView list = (AbsListView) a.findViewById(R.id.list);
 		waitFor(rows(list, 2));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.container).performClick();
+		row(list, 0).findViewById(R.id.container).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityDiscoverCycle.class.getName(), open.getComponent().getClassName());
 		assertEquals(mid, open.getStringExtra("mid"));
 
+		settle(a);
 		a.findViewById(R.id.right_btn).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivitySelGroup.class.getName(), pick.getComponent().getClassName());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", new OfficialGroup(7L, "肝病", null, null)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Adapter ad = list.getAdapter();
-				for (int i = 0; i < ad.getCount(); i++) {
+				for (int i = 0; i < ad.getCount() - extra(list); i++) {
 					if (((ShareRecord) ad.getItem(i)).getGroup().getId() != 7L) {
 						return false;
 					}
 				}
-				return ad.getCount() > 0;
+				return ad.getCount() > extra(list);
 			}
 		});
 	}
@@ -334,13 +362,17 @@ public class CommunityGroupsTest extends AppTestBase {
 	@Test
 	public void sharedCaseShowsItsRepliesAndIsCollected() throws Exception {
 		loginNewUser("乙");
-		final String mid = sharedRecord("乳腺结节随访", 3);
+		final String mid = sharedRecord("乳腺结节随访", 3, "<courses><MedicalCourse><id>c-" + UUID.randomUUID()
+				+ "</id><typeId>2</typeId><info>B超复查</info><courseType><id>2</id><name>检查</name></courseType></MedicalCourse></courses>");
 		final long replyId = serverPost("/mb/phone/i/share/reply", "key", Global.getKey(), "mid", mid, "content", "<p>定期复查</p>").getLong("result");
 		final Long uid = loginNewUser("甲").getId();
 		final ActivityDiscoverCycle a = start(ActivityDiscoverCycle.class, new Intent().putExtra("mid", mid));
 		waitFor(text(a, R.id.attachment_content, "乳腺结节随访"));
 		waitFor(text(a, R.id.comment_count, "1"));
 		assertEquals("乳腺疾病", ((TextView) a.findViewById(R.id.group_text)).getText().toString());
+		View course = row(a.drawListView, 0);
+		assertEquals("检查", ((TextView) course.findViewById(R.id.type_text)).getText().toString());
+		assertEquals("B超复查", ((TextView) course.findViewById(R.id.info_text)).getText().toString());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.mHttpRequestTotalNum == 0;
@@ -356,7 +388,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		waitFor(toast(a.getString(R.string.collect_success)));
 
 		ListView list = a.getListView();
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(list, 0);
 		row.findViewById(R.id.container).performLongClick();
 		((MenuDialog) ShadowDialog.getLatestDialog()).menuListView.performItemClick(null, 1, 0);
 		waitFor(new Callable<Boolean>() {
@@ -418,28 +450,28 @@ public class CommunityGroupsTest extends AppTestBase {
 		String mid = sharedRecord("心电图", 6);
 		final long replyId = serverPost("/mb/phone/i/share/reply", "key", Global.getKey(), "mid", mid, "content", "<p>心率正常</p>").getLong("result");
 		ActivityCommentList a = start(ActivityCommentList.class, new Intent().putExtra("rid", replyId));
+		settle(a);
 		EditText edit = (EditText) a.findViewById(R.id.edit_content);
 		a.findViewById(R.id.edit_button).performClick();
-		assertEquals("请填写评论内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写评论内容", toastText());
 
 		edit.setText("谢谢 分享");
 		a.findViewById(R.id.edit_button).performClick();
 		final ListView list = a.getListView();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(rows(list, 1));
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		settle(a);
+		assertEquals("评论成功", toastText());
 		Row first = find(server.shareComments, "rid", replyId);
 		assertEquals("谢谢分享", first.get("content"));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.container).performClick();
+		row(list, 0).findViewById(R.id.container).performClick();
 		assertEquals("回复甲:", edit.getHint().toString());
 		edit.setText("不客气");
 		a.findViewById(R.id.edit_button).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(rows(list, 2));
 		Row answer = find(server.shareComments, "rid", replyId, "content", "不客气");
 		assertEquals(first.get("id"), answer.get("parentId"));
-		View quoted = list.getAdapter().getView(1, null, list);
+		View quoted = row(list, 1);
 		assertEquals("谢谢分享", ((TextView) quoted.findViewById(R.id.parent_content)).getText().toString());
 	}
 
@@ -450,7 +482,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		final String mid = sharedRecord("胸片", 4);
 		final ActivityWriteReply a = start(ActivityWriteReply.class, new Intent().putExtra("type", 1).putExtra("id", mid));
 		a.findViewById(R.id.post_btn).performClick();
-		assertEquals("请填写回复内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写回复内容", toastText());
 		RichEditor editor = (RichEditor) a.findViewById(R.id.editor);
 		editor.setHtml("建议复查");
 		a.findViewById(R.id.action_bold).performClick();
@@ -461,7 +493,7 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		});
 		assertNotNull(find(server.shareReplies, "mid", mid, "uid", uid, "content", "<b>建议复查</b>"));
-		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("回复成功", toastText());
 	}
 
 	// C15: recommending a shared case with a comment
@@ -480,7 +512,7 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		});
 		assertNotNull(find(server.shares, "mid", mid, "uid", uid, "type", 1, "content", "值得一看"));
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("分享成功", toastText());
 	}
 
 	// Following a group needs a login: the server's 403 sends the app back to the login
@@ -504,9 +536,18 @@ public class CommunityGroupsTest extends AppTestBase {
 	private static Callable<Boolean> toast(final String s) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return s.equals(ShadowToast.getTextOfLatestToast());
+				return s.equals(toastText());
 			}
 		};
+	}
+
+	/** The text of the latest toast: AppMsg's plain one, or MyToast's with its own view. */
+	private static String toastText() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null || t.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	/** The rows of a server table with these field values. */

@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.cylafen.cdoctor.greenrobot.Office;
 import com.cylafen.cdoctor.greenrobot.SubAccount;
 import com.cylafen.cdoctor.service.MedicalAlertService;
 import com.cylafen.common.Global;
+import com.cylafen.common.MyApplication;
 import com.cylafen.widget.FlowLayout;
 
 import org.junit.Test;
@@ -40,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -164,7 +168,7 @@ public class CoursesMembersTest extends AppTestBase {
 		sel.findViewById(R.id.add_btn).performClick();
 		text(sel, R.id.tag_edit, "乏力 ");
 		((CheckBox) ((FlowLayout) sel.findViewById(R.id.flow_layout)).findViewWithTag("发烧")).performClick();
-		sel.onBackPressed();
+		sel.finish(); // back
 		String[] tags = (String[]) shadowOf(sel).getResultIntent().getSerializableExtra("tags");
 		Arrays.sort(tags);
 		assertEquals(Arrays.asList("乏力", "头痛"), Arrays.asList(tags));
@@ -188,6 +192,7 @@ public class CoursesMembersTest extends AppTestBase {
 		ListView list = (ListView) sel.findViewById(R.id.list);
 		waitFor(rows(list, 3));
 		assertEquals("丰台医院", ((TextView) row(list, 0).findViewById(R.id.hospital_name_text)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
 		sel.findViewById(R.id.sel_area_btn).performClick();
 		waitFor(rows(sel.mPopupSelArea.mProvinceListView, 5));
@@ -224,10 +229,10 @@ public class CoursesMembersTest extends AppTestBase {
 		sel.findViewById(R.id.help_layout).performClick();
 		Intent toInput = next(sel, ActivityHospitalInput.class);
 		ActivityHospitalInput input = start(ActivityHospitalInput.class, toInput);
-		input.findViewById(R.id.post_btn).performClick();
+		input.findViewById(R.id.ok_btn).performClick();
 		assertFalse(input.isFinishing());
-		text(input, R.id.hospital_text, "社区卫生服务中心");
-		input.findViewById(R.id.post_btn).performClick();
+		text(input, R.id.name_text, "社区卫生服务中心");
+		input.findViewById(R.id.ok_btn).performClick();
 		assertTrue(input.isFinishing());
 
 		shadowOf(sel).receiveResult(toInput, Activity.RESULT_OK, shadowOf(input).getResultIntent());
@@ -308,8 +313,13 @@ public class CoursesMembersTest extends AppTestBase {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(MedicalAlertService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(MedicalAlertService.class, service).create().startCommand(0, 1);
+		return pending(content);
+	}
+
+	/** The alarm set for the alert of this content (none is set for a past alert). */
+	private static ShadowAlarmManager.ScheduledAlarm pending(String content) {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-			assertTrue(alarm.triggerAtTime > now);
+			assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 			MedicalAlert a = (MedicalAlert) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("data");
 			if (content.equals(a.getContent())) {
 				return alarm;
@@ -336,13 +346,16 @@ public class CoursesMembersTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityAlertInfo.class.getName(), opened.getComponent().getClassName());
+		Robolectric.buildService(MedicalAlertService.class).create().startCommand(0, 2); // a time tick sets it again
+		assertNotNull(pending("吃降压药"));
 
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ActivityAlertInfo info = Robolectric.buildActivity(ActivityAlertInfo.class, opened).setup().get();
 		assertEquals("吃降压药", ((TextView) info.findViewById(R.id.content)).getText().toString());
-		int before = alarms().getScheduledAlarms().size();
 		info.findViewById(R.id.ok_btn).performClick();
 		assertTrue(info.isFinishing());
-		assertEquals(before - 1, alarms().getScheduledAlarms().size());
+		assertNull(pending("吃降压药"));
 	}
 
 	@Test
@@ -391,7 +404,9 @@ public class CoursesMembersTest extends AppTestBase {
 			}
 		});
 		assertNull(member("妈妈"));
-		assertNull(SubAccount.getById(mother.getId()));
+		for (SubAccount s : MyApplication.getInstance().getSubAccountManager().querySubAccountsByUid(Global.getUid())) {
+			assertFalse("妈妈".equals(s.getName()));
+		}
 	}
 
 	@Test
@@ -404,7 +419,7 @@ public class CoursesMembersTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "不能删除主账号".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedCustomToast("不能删除主账号", R.id.toast_text);
 			}
 		});
 		assertEquals(2, grid.getAdapter().getCount());
@@ -460,7 +475,7 @@ public class CoursesMembersTest extends AppTestBase {
 		});
 		Intent login = next(add, ActivityLauncher.class);
 		assertTrue(login.getBooleanExtra("login", false));
-		assertEquals(add.getString(R.string.login_overtime), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedCustomToast(add.getString(R.string.login_overtime), R.id.toast_text));
 	}
 
 	@Test

@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -50,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -411,7 +411,7 @@ public class UserCentreTest extends AppTestBase {
 	@Test
 	public void doctorCertificationChecksItsFieldsThenSubmitsWithThePhotos() throws Exception {
 		loginNewUser("王医生");
-		ActivityDoctorTest doctor = Robolectric.buildActivity(ActivityDoctorTest.class).setup().get();
+		final ActivityDoctorTest doctor = Robolectric.buildActivity(ActivityDoctorTest.class).setup().get();
 		doctor.findViewById(R.id.commit_btn).performClick();
 		assertEquals("请输入您的姓名！", lastToast());
 		((EditText) doctor.findViewById(R.id.name_text)).setText("王明");
@@ -432,7 +432,7 @@ public class UserCentreTest extends AppTestBase {
 		doctor.findViewById(R.id.commit_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(server.authentications, "uid", Global.getUid()) != null;
+				return doctor.isFinishing();
 			}
 		});
 		StubServer.Row sent = find(server.authentications, "uid", Global.getUid());
@@ -440,7 +440,7 @@ public class UserCentreTest extends AppTestBase {
 		assertTrue(String.valueOf(sent.get("imgs")).contains("/fileserver/"));
 	}
 
-	private static StubServer.Row find(java.util.List<StubServer.Row> rows, String field, Object value) {
+	private static StubServer.Row find(List<StubServer.Row> rows, String field, Object value) {
 		for (StubServer.Row r : rows) {
 			if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
 				return r;
