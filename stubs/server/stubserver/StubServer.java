@@ -1157,7 +1157,9 @@ public class StubServer {
         on("topic/detail", new Handler() {
             public Row run(Req q) {
                 Row t = must(topics, "求助", "id", q.l("id"));
-                return ok("data", view(t, "topic"), "medical", medical(t.get("mid")));
+                Row md = medical(t.get("mid"));
+                // no record: an empty object (ActivityTopicEdit reads it unguarded; ActivitySosDetail checks its id)
+                return ok("data", view(t, "topic"), "medical", md != null ? md : new Row());
             }
         });
         on("topic/i/edit", new Handler() {

@@ -108,10 +108,13 @@ public class CommunityGroupsTest extends AppTestBase {
 	public void discoverTabShowsAdsGroupsAndHotSharesAndLinksOn() throws Exception {
 		loginNewUser("甲");
 		sharedRecord("血糖记录", 1);
+		long topicId = serverPost("/mb/phone/i/topic/create", "key", Global.getKey(), "title", "餐后血糖偏高", "groupId", "1").getLong("result");
 		ActivityMain a = start(ActivityMain.class, new Intent());
 		a.findViewById(R.id.radio1).performClick();
 		AbsListView groups = (AbsListView) a.findViewById(R.id.group_grid);
+		AbsListView sos = (AbsListView) a.findViewById(R.id.sos_grid);
 		waitFor(rows(groups, 8));
+		waitFor(rows(sos, 1));
 		waitFor(rows((AbsListView) a.findViewById(R.id.hotshare_grid), 1));
 		final ViewPager ads = (ViewPager) a.findViewById(R.id.ads_pager);
 		waitFor(new Callable<Boolean>() {
@@ -131,6 +134,8 @@ public class CommunityGroupsTest extends AppTestBase {
 
 		row(groups, 2).findViewById(R.id.container).performClick();
 		assertEquals(3L, shadowOf(a).getNextStartedActivity().getLongExtra("groupId", -1));
+		row(sos, 0).findViewById(R.id.container).performClick();
+		assertEquals(topicId, shadowOf(a).getNextStartedActivity().getLongExtra("topicId", -1));
 		a.findViewById(R.id.more_share).performClick();
 		assertEquals(ActivityShareList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -140,6 +145,7 @@ public class CommunityGroupsTest extends AppTestBase {
 	public void oldDiscoverTabPagesSharesAndHelpRequests() throws Exception {
 		loginNewUser("甲");
 		sharedRecord("旧发现页的病例", 2);
+		serverPost("/mb/phone/i/topic/create", "key", Global.getKey(), "title", "降压药的选择", "groupId", "2");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		FragmentDiscover f = new FragmentDiscover();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -147,6 +153,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		waitFor(rows(((FragmentDiscoverCircle) f.mFragments.get(0)).listView, 1));
 		f.sosRadio.performClick();
 		assertEquals(1, f.mDiscoverPager.getCurrentItem());
+		waitFor(rows(((FragmentSos) f.mFragments.get(1)).listView, 1));
 		f.getView().findViewById(R.id.group).performClick();
 		assertEquals(ActivityGroups.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -164,30 +171,24 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(2L, next.getLongExtra("groupId", -1));
 	}
 
-	// C4: a group's page: its name, following and unfollowing it, its introduction
+	// C4: a group's page: its name, the follow it shows, unfollowing and following again, its introduction
 	@Test
-	public void groupPageFollowsAndUnfollowsTheGroup() throws Exception {
+	public void groupPageUnfollowsAndFollowsTheGroup() throws Exception {
 		final Long uid = loginNewUser("甲").getId();
+		serverPost("/mb/phone/i/group/collect", "key", Global.getKey(), "groupId", "3", "flag", "1");
 		final ActivityGroupDetail a = start(ActivityGroupDetail.class, new Intent().putExtra("groupId", 3L));
 		waitFor(text(a, R.id.title_text, "乳腺疾病"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return a.mHttpRequestTotalNum == 0;
+				return ((CheckBox) a.findViewById(R.id.collect)).isChecked();
 			}
 		});
 		a.findViewById(R.id.collect_layout).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return follows(uid, 3L);
-			}
-		});
+		waitFor(toast(a.getString(R.string.cancel_success)));
+		assertFalse(follows(uid, 3L));
+		a.findViewById(R.id.collect_layout).performClick();
 		waitFor(toast(a.getString(R.string.follow_success)));
-		a.findViewById(R.id.collect_layout).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !follows(uid, 3L);
-			}
-		});
+		assertTrue(follows(uid, 3L));
 		a.findViewById(R.id.group_detail_layout).performClick();
 		Intent intro = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityGroupIntro.class.getName(), intro.getComponent().getClassName());

@@ -26,6 +26,7 @@ import com.cylafen.cdoctor.greenrobot.Medical;
 import com.cylafen.cdoctor.greenrobot.OfficialGroup;
 import com.cylafen.cdoctor.greenrobot.UserInfo;
 import com.cylafen.common.Global;
+import com.cylafen.common.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,10 +38,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer.Row;
 
@@ -52,7 +53,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 	}
@@ -60,7 +61,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 	/** Runs the looper a while, for checking that nothing happens. */
 	private static void pause() throws Exception {
 		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 	}
@@ -86,16 +87,16 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 
 	private static Callable<Boolean> firstRow(final AbsListView list, final int id, final String text) {
 		return new Callable<Boolean>() {
-			public Boolean call() {
+			public Boolean call() throws Exception {
 				return rows(list, 1).call() && text.equals(text(row(list, list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0), id));
 			}
 		};
 	}
 
-	private static Callable<Boolean> stored(final List<Row> table, final String field, final Object value) {
+	private static Callable<Boolean> stored(final List<Row> table, final Object... kv) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return find(table, field, value) != null;
+				return find(table, kv) != null;
 			}
 		};
 	}
@@ -123,9 +124,9 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		};
 	}
 
-	/** The rows of table whose fields have the given values. */
-	private static int count(List<Row> table, Object... kv) {
-		int n = 0;
+	/** The rows of a server table whose fields have the given values. */
+	private static List<Row> matching(List<Row> table, Object... kv) {
+		List<Row> out = new ArrayList<Row>();
 		synchronized (server) {
 			next:
 			for (Row r : table) {
@@ -134,21 +135,15 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 						continue next;
 					}
 				}
-				n++;
+				out.add(r);
 			}
 		}
-		return n;
+		return out;
 	}
 
-	private static Row find(List<Row> table, String field, Object value) {
-		synchronized (server) {
-			for (Row r : table) {
-				if (String.valueOf(value).equals(String.valueOf(r.get(field)))) {
-					return r;
-				}
-			}
-		}
-		return null;
+	private static Row find(List<Row> table, Object... kv) {
+		List<Row> r = matching(table, kv);
+		return r.isEmpty() ? null : r.get(0);
 	}
 
 	private static String text(View view, int id) {
@@ -168,8 +163,11 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		return new Intent(RuntimeEnvironment.getApplication(), cls);
 	}
 
-	private static String nextStarted(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	/** The activity the screen started last, checked to be of that class. */
+	private static Intent started(Activity a, Class<?> cls) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	/** Taps the item with this text in the popup shown last. */
@@ -241,6 +239,14 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		return null;
 	}
 
+	private static Callable<Boolean> created(final FragmentActivity a, final Class<? extends Fragment> cls) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return fragment(a.getSupportFragmentManager().getFragments(), cls) != null;
+			}
+		};
+	}
+
 	private static View list(FragmentActivity a, Class<? extends Fragment> cls, int id) {
 		return fragment(a, cls).getView().findViewById(id);
 	}
@@ -256,18 +262,16 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.list);
 		settle(rows(list, 2));
 		assertEquals("心慌气短", text(row(list, 0), R.id.share_content));
+		pause(); // the pull-to-refresh header closes (its minimum loading time) before it can refresh again
 
 		a.findViewById(R.id.right_btn).performClick();
-		Intent filter = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivitySelGroup.class.getName(), filter.getComponent().getClassName());
+		Intent filter = started(a, ActivitySelGroup.class);
 		shadowOf(a).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("data", new OfficialGroup(1L, "糖尿病", null, null)));
 		settle(firstRow(list, R.id.share_content, "血糖偏高怎么办"));
 		View first = row(list, 0);
-		assertEquals("血糖偏高怎么办", text(first, R.id.share_content));
 		assertEquals("糖尿病", text(first, R.id.from_text));
 		first.findViewById(R.id.container).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivitySosDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = started(a, ActivitySosDetail.class);
 		assertEquals(id, next.getLongExtra("topicId", 0));
 	}
 
@@ -280,8 +284,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		View page = fragment(a, FragmentSos.class).getView();
 		assertEquals("小组里的求助", text(row((ListView) page.findViewById(R.id.list), 0), R.id.share_content));
 		page.findViewById(R.id.add_sos).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityAddHelp.class.getName(), next.getComponent().getClassName());
+		Intent next = started(a, ActivityAddHelp.class);
 		assertEquals(4L, next.getLongExtra("groupId", 0));
 	}
 
@@ -297,8 +300,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("tags", new String[] {"用药", "复查"}));
 		a.findViewById(R.id.add_layout).performClick();
-		Intent choose = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityChooseMedical.class.getName(), choose.getComponent().getClassName());
+		Intent choose = started(a, ActivityChooseMedical.class);
 		Medical record = new Medical("rec-1");
 		record.setTitle("高血压复诊");
 		record.setGroupId(2L);
@@ -332,7 +334,12 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 	@Test
 	public void sosDetailShowsRequestAndRepliesCollectsAndSuggestsAGroup() throws Exception {
 		loginNewUser("提问者");
-		long id = topic("术后复查要做哪些", "3");
+		Medical record = new Medical("rec-" + System.nanoTime());
+		record.setTitle("乳腺B超");
+		record.setGroupId(3L);
+		serverPost("/mb/phone/i/post_medical", "key", Global.getKey(), "data", Utils.obj2Xml(record));
+		long id = serverPost("/mb/phone/i/topic/create", "key", Global.getKey(), "title", "术后复查要做哪些", "content", "详情",
+				"groupId", "3", "mid", record.getId()).getLong("result");
 		String asker = Global.getKey();
 		loginNewUser("热心人");
 		long rid = serverPost("/mb/phone/i/topic/reply", "key", asker, "tid", "" + id, "content", "<b>先挂乳腺外科</b>").getLong("result");
@@ -340,13 +347,14 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		ListView list = (ListView) a.findViewById(R.id.list);
 		View header = row(list, 0);
 		settle(shows(header, R.id.comment_count, "1"));
+		settle(shows(header, R.id.attachment_content, "乳腺B超"));
 		assertEquals("术后复查要做哪些", text(header, R.id.event_title));
 		assertEquals("乳腺疾病", text(header, R.id.group_text));
 		assertEquals("先挂乳腺外科", text(row(list, 1), R.id.user_content));
 
 		a.findViewById(R.id.collect).performClick();
 		settle(toast(a.getString(R.string.collect_success)));
-		assertEquals(1, count(server.collects, "kind", "topic", "target", id));
+		assertEquals(1, matching(server.collects, "kind", "topic", "target", id).size());
 
 		header.findViewById(R.id.group_layout).performClick();
 		Intent sel = shadowOf(a).getNextStartedActivity();
@@ -361,10 +369,9 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		settle(stored(server.votes, "target", rid));
 		assertEquals(1, find(server.votes, "target", rid).get("flag"));
 		row(list, 1).findViewById(R.id.container).performClick();
-		assertEquals(ActivitySosReplyDetail.class.getName(), nextStarted(a));
+		started(a, ActivitySosReplyDetail.class);
 		a.findViewById(R.id.reply_layout).performClick();
-		Intent write = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityWriteReply.class.getName(), write.getComponent().getClassName());
+		Intent write = started(a, ActivityWriteReply.class);
 		assertEquals(2, write.getIntExtra("type", 0));
 		assertEquals(id, write.getLongExtra("tid", 0));
 	}
@@ -385,8 +392,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		assertEquals(1, find(server.votes, "target", rid).get("flag"));
 
 		a.findViewById(R.id.reply_layout).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivitySosCommentList.class.getName(), next.getComponent().getClassName());
+		Intent next = started(a, ActivitySosCommentList.class);
 		assertEquals(rid, next.getLongExtra("rid", 0));
 	}
 
@@ -426,9 +432,13 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		a.findViewById(R.id.post_btn).performClick();
 		assertEquals("请填写标题", lastToast());
 		title.setText("新标题");
+		a.findViewById(R.id.sel_group_layout).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", new OfficialGroup(5L, "儿童健康", null, null)));
 		a.findViewById(R.id.post_btn).performClick();
 		settle(finishing(a));
 		assertEquals("新标题", find(server.topics, "id", id).get("title"));
+		assertEquals(5L, find(server.topics, "id", id).get("groupId"));
 
 		loginNewUser("别人");
 		ActivityTopicEdit b = start(ActivityTopicEdit.class, intent(ActivityTopicEdit.class).putExtra("topicId", id));
@@ -451,12 +461,10 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		assertEquals("控糖小组", text(first, R.id.name));
 		assertEquals("组长", text(first, R.id.user_name));
 		first.findViewById(R.id.container).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityTeamDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = started(a, ActivityTeamDetail.class);
 		assertEquals(id, next.getLongExtra("teamId", 0));
 		page.findViewById(R.id.add_team).performClick();
-		next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityAddTeam.class.getName(), next.getComponent().getClassName());
+		next = started(a, ActivityAddTeam.class);
 		assertEquals(5L, next.getLongExtra("groupId", 0));
 	}
 
@@ -506,19 +514,18 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, follow.getVisibility());
 		follow.performClick();
 		settle(toast("加入成功"));
-		assertEquals(1, count(server.collects, "kind", "team", "target", id));
+		assertEquals(1, matching(server.collects, "kind", "team", "target", id).size());
 		follow.performClick();
 		settle(toast("退出成功"));
-		assertEquals(0, count(server.collects, "kind", "team", "target", id));
+		assertEquals(0, matching(server.collects, "kind", "team", "target", id).size());
 
 		header.findViewById(R.id.intro).performClick();
-		assertEquals(ActivityTeamIntro.class.getName(), nextStarted(a));
+		started(a, ActivityTeamIntro.class);
 		a.findViewById(R.id.add_team_topic).performClick();
-		Intent add = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityAddTeamTopic.class.getName(), add.getComponent().getClassName());
+		Intent add = started(a, ActivityAddTeamTopic.class);
 		assertEquals(id, add.getLongExtra("teamId", 0));
 		row(list, 1).findViewById(R.id.container).performClick();
-		assertEquals(ActivityTeamTopicDetail.class.getName(), nextStarted(a));
+		started(a, ActivityTeamTopicDetail.class);
 	}
 
 	@Test
@@ -579,7 +586,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 	public void myTeamsListsJoinedAndCreatedTeams() throws Exception {
 		loginNewUser("别的队长");
 		long joined = team("我加入的组", "1");
-		UserInfo me = loginNewUser("我");
+		loginNewUser("我");
 		team("我创建的组", "2");
 		serverPost("/mb/phone/team/i/collect", "key", Global.getKey(), "teamId", "" + joined, "flag", "1");
 		ActivityMyTeamsNew a = start(ActivityMyTeamsNew.class, intent(ActivityMyTeamsNew.class));
@@ -592,8 +599,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		assertEquals("我创建的组", text(created, R.id.name));
 		assertEquals("高血压", text(created, R.id.group_name));
 		created.findViewById(R.id.container).performClick();
-		assertEquals(ActivityTeamDetail.class.getName(), nextStarted(a));
-		assertTrue(me.getId() > 0);
+		started(a, ActivityTeamDetail.class);
 	}
 
 	@Test
@@ -613,40 +619,40 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 	@Test
 	public void subscribeTabMergesTheFeedAndListsMyGroups() throws Exception {
 		loginNewUser("群友");
+		Medical record = new Medical("rec-" + System.nanoTime());
+		record.setTitle("血糖记录");
+		record.setGroupId(1L);
+		serverPost("/mb/phone/i/post_medical", "key", Global.getKey(), "data", Utils.obj2Xml(record));
+		serverPost("/mb/phone/i/share", "key", Global.getKey(), "mid", record.getId(), "content", "分享给大家");
 		long topicId = topic("胰岛素怎么保存", "1");
 		long teamId = team("打卡组", "1");
 		long teamTopicId = teamTopic(teamId, "第一天打卡");
 		loginNewUser("订阅者");
 		serverPost("/mb/phone/i/group/collect", "key", Global.getKey(), "groupId", "1", "flag", "1");
 		serverPost("/mb/phone/team/i/collect", "key", Global.getKey(), "teamId", "" + teamId, "flag", "1");
-		final ActivityMain a = start(ActivityMain.class, intent(ActivityMain.class));
+		ActivityMain a = start(ActivityMain.class, intent(ActivityMain.class));
 		a.findViewById(R.id.radio2).performClick();
-		settle(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return fragment(a.getSupportFragmentManager().getFragments(), FragmentUserTrend.class) != null;
-			}
-		});
+		settle(created(a, FragmentUserTrend.class));
 		ListView feed = (ListView) list(a, FragmentUserTrend.class, R.id.list);
-		settle(rows(feed, 2));
+		settle(rows(feed, 3));
 		View newest = row(feed, 0);
 		assertEquals("第一天打卡", text(newest, R.id.title));
 		newest.findViewById(R.id.container).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityTeamTopicDetail.class.getName(), next.getComponent().getClassName());
+		Intent next = started(a, ActivityTeamTopicDetail.class);
 		assertEquals(teamTopicId, next.getLongExtra("teamTopicId", 0));
 		View help = row(feed, 1);
 		assertEquals("胰岛素怎么保存", text(help, R.id.share_content));
 		help.findViewById(R.id.container).performClick();
-		next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivitySosDetail.class.getName(), next.getComponent().getClassName());
+		next = started(a, ActivitySosDetail.class);
 		assertEquals(topicId, next.getLongExtra("topicId", 0));
+		View share = row(feed, 2);
+		assertEquals("血糖记录", text(share, R.id.share_content));
+		assertEquals(a.getString(R.string.share_a_medical), text(share, R.id.event_text));
+		share.findViewById(R.id.container).performClick();
+		assertEquals(record.getId(), started(a, ActivityDiscoverCycle.class).getStringExtra("mid"));
 
 		fragment(a, FragmentSubscribeNew.class).getView().findViewById(R.id.group_btn).performClick();
-		settle(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return fragment(a.getSupportFragmentManager().getFragments(), FragmentMyGroups.class) != null;
-			}
-		});
+		settle(created(a, FragmentMyGroups.class));
 		AbsListView groups = (AbsListView) list(a, FragmentMyGroups.class, R.id.gridview);
 		settle(rows(groups, 1));
 		assertEquals("糖尿病", text(row(groups, 0), R.id.group_name));
@@ -662,8 +668,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 				return shadowOf(a).peekNextStartedActivity() != null;
 			}
 		});
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(ActivityLauncher.class.getName(), next.getComponent().getClassName());
+		Intent next = started(a, ActivityLauncher.class);
 		assertTrue(next.getBooleanExtra("login", false));
 		assertEquals("", Global.getKey());
 	}
