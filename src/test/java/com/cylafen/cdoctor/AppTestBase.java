@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,12 +34,13 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	protected static StubServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
-			System.setProperty("cdoctor.server", "http://127.0.0.1:" + server.port());
 		}
+		// each Robolectric sandbox (class loader) has its own server: point the app at this one
+		System.setProperty("cdoctor.server", "http://127.0.0.1:" + server.port());
 	}
 
 	private static int phones = 0;
