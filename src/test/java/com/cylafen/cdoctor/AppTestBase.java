@@ -4,15 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.cylafen.common.Global;
 import com.cylafen.common.JsonHelper;
 import com.cylafen.cdoctor.greenrobot.SubAccount;
 import com.cylafen.cdoctor.greenrobot.UserInfo;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONObject;
 
@@ -41,6 +44,11 @@ public abstract class AppTestBase {
 		}
 		// each Robolectric sandbox (class loader) has its own server: point the app at this one
 		System.setProperty("cdoctor.server", "http://127.0.0.1:" + server.port());
+		// Robolectric makes a new Application and clears the main looper for every test, but resets no library
+		// statics: drop the broadcast manager bound to an earlier test's Application (and its receivers) and the
+		// animations whose frame messages were cleared, which would keep new animations from ever running
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ValueAnimator.clearAllAnimations();
 	}
 
 	private static int phones = 0;

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
@@ -77,6 +78,16 @@ public class CameraImagesTest extends AppTestBase {
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+		}
+
+		/** The scan of a file (MediaStore.scanFile): its row, and its content uri in EXTRA_STREAM. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v));
+			return out;
 		}
 
 		@Override
@@ -309,6 +320,8 @@ public class CameraImagesTest extends AppTestBase {
 
 	@Test
 	public void addImagesGridTakesAPhotoPicksFromTheAlbumAndDeletesInTheViewer() throws Exception {
+		// for an app of targetSdk < 30 the platform makes the file:// output and scans it into the MediaStore
+		Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
 		ActivityAddTeamTopic host = Robolectric.buildActivity(ActivityAddTeamTopic.class,
 				new Intent().putExtra(ActivityAddTeamTopic.ARG_TEAM_ID, 1L)).setup().get();
 		ImageSelView grid = (ImageSelView) host.findViewById(R.id.img_sel_view);
@@ -319,10 +332,16 @@ public class CameraImagesTest extends AppTestBase {
 		clickPopupItem("拍照");
 		IntentForResult shot = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// the camera gets the file as a MediaStore uri
+		Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Cursor row = host.getContentResolver().query(output, new String[] { MediaStore.Images.Media.DATA },
+				"_id = ?", new String[] { output.getLastPathSegment() }, null);
+		assertTrue(row.moveToFirst());
+		Uri photo = Uri.fromFile(new File(row.getString(0)));
+		row.close();
+		assertTrue(new File(photo.getPath()).isFile());
 		shadowOf(host).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(grid.getImgUris().isEmpty());
-		assertTrue(new File(photo.getPath()).createNewFile());
 		shadowOf(host).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		assertEquals(list(photo.toString()), grid.getImgUris());
 

@@ -237,7 +237,7 @@ public class RecordsTest extends AppTestBase {
 	@Test
 	public void homeOpensARecordAndDeletesItOnTheServer() throws Exception {
 		loginNewUser("小红");
-		Medical m = syncedRecord("头痛");
+		final Medical m = syncedRecord("头痛");
 		ActivityMain main = start(ActivityMain.class, new Intent());
 		FragmentHome home = (FragmentHome) main.mFragments.get(0);
 		assertEquals(self().getName(), ((TextView) main.findViewById(R.id.current_mem_text)).getText().toString());
@@ -251,8 +251,12 @@ public class RecordsTest extends AppTestBase {
 		menu.performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 		waitFor(onServer(m.getId(), false));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(Medical.getRecordByMid(m.getId()));
+		// the server drops the record before its reply reaches the app, which then deletes it on the device
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Medical.getRecordByMid(m.getId()) == null;
+			}
+		});
 		assertEquals(0, home.mAdapter.getCount());
 	}
 
