@@ -1407,7 +1407,7 @@ public class StubServer {
         on("i/authenticate/status", new Handler() {
             public Row run(Req q) {
                 Row a = find(authentications, "uid", q.uid());
-                return ok("data", a != null ? a : m("uid", q.uid(), "status", -1));
+                return a != null ? ok("data", a) : ok();
             }
         });
         // ---- reference data

@@ -412,12 +412,13 @@ public class UserCentreTest extends AppTestBase {
 	public void doctorCertificationChecksItsFieldsThenSubmitsWithThePhotos() throws Exception {
 		loginNewUser("王医生");
 		final ActivityDoctorTest doctor = Robolectric.buildActivity(ActivityDoctorTest.class).setup().get();
-		// the screen first shows the account's certification state (none passed yet), which fills the fields
+		// the screen first asks for the account's certification state (none yet: an empty form)
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return doctor.findViewById(R.id.status_false).isShown();
+				return doctor.mSmoothProgressBar.getVisibility() == View.GONE;
 			}
 		});
+		assertFalse(doctor.findViewById(R.id.status_false).isShown());
 		doctor.findViewById(R.id.commit_btn).performClick();
 		assertEquals("请输入您的姓名！", lastToast());
 		((EditText) doctor.findViewById(R.id.name_text)).setText("王明");
