@@ -71,9 +71,10 @@ public class BaseScreensTest extends AppTestBase {
 			});
 			assertEquals("", name.getText().toString());
 		}
+		// loopj parses the JSON on a thread of its own, so the body may reach the screen after the request ends
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return a.mSmoothProgressBar.getVisibility() == View.GONE;
+				return a.mSmoothProgressBar.getVisibility() == View.GONE && name.getText().length() > 0;
 			}
 		});
 		assertEquals("王明", name.getText().toString());

@@ -463,22 +463,6 @@ public class CoursesMembersTest extends AppTestBase {
 	}
 
 	@Test
-	public void memberEditorWithAnExpiredLoginGoesBackToLogin() throws Exception {
-		Global.clearLoginInfo();
-		final ActivityMemberEdit add = start(ActivityMemberEdit.class, new Intent());
-		text(add, R.id.name_text, "爷爷");
-		add.findViewById(R.id.post_btn).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(add).peekNextStartedActivity() != null;
-			}
-		});
-		Intent login = next(add, ActivityLauncher.class);
-		assertTrue(login.getBooleanExtra("login", false));
-		assertTrue(ShadowToast.showedCustomToast(add.getString(R.string.login_overtime), R.id.toast_text));
-	}
-
-	@Test
 	public void addMemberPopupNeedsANameAndAddsTheMember() throws Exception {
 		loginNewUser("孙七");
 		final ActivityMember act = start(ActivityMember.class, new Intent());

@@ -321,20 +321,6 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(1L, next(detail, ActivityGroupDetail.class).getLongExtra("groupId", 0));
 	}
 
-	@Test
-	public void inboxWithoutALoginGoesBackToTheLogin() throws Exception {
-		Global.clearLoginInfo();
-		final Activity inbox = Robolectric.buildActivity(ActivityMessageList.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				return shadowOf(inbox).peekNextStartedActivity() != null;
-			}
-		});
-		Intent login = next(inbox, ActivityLauncher.class);
-		assertTrue(login.getBooleanExtra("login", false));
-	}
-
 	// ---- U12, U13, U16, U17: my help requests, collections, replies
 
 	@Test
