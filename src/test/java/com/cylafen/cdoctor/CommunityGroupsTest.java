@@ -416,13 +416,16 @@ public class CommunityGroupsTest extends AppTestBase {
 		final Long uid = loginNewUser("甲").getId();
 		String mid = sharedRecord("血压记录", 2);
 		final long replyId = serverPost("/mb/phone/i/share/reply", "key", Global.getKey(), "mid", mid, "content", "<p>坚持服药</p>").getLong("result");
-		ActivityReplyDetail a = start(ActivityReplyDetail.class, new Intent().putExtra("id", replyId));
+		final ActivityReplyDetail a = start(ActivityReplyDetail.class, new Intent().putExtra("id", replyId));
 		final CheckBox like = (CheckBox) a.findViewById(R.id.like);
+		// detail and vote status both answered (loopj hands the parsed body over shortly after the request ends)
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return like.isEnabled();
+				return like.isEnabled() && a.mSmoothProgressBar.getVisibility() == View.GONE;
 			}
 		});
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("甲", ((TextView) a.findViewById(R.id.name_text)).getText().toString());
 		like.performClick();
 		assertEquals("1", like.getText().toString());
