@@ -30,6 +30,7 @@ import com.jp.wasabeef.richeditor.RichEditor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -540,7 +541,13 @@ public class CommunityGroupsTest extends AppTestBase {
 	private static Callable<Boolean> toast(final String s) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return s.equals(toastText());
+				// any toast of the test: a late reply may show another one after it
+				for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+					if (t.getView() != null && s.equals(((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString())) {
+						return true;
+					}
+				}
+				return ShadowToast.showedToast(s);
 			}
 		};
 	}
