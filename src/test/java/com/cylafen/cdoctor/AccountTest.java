@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cylafen.cdoctor.greenrobot.UserInfo;
 import com.cylafen.common.Global;
@@ -67,13 +66,6 @@ public class AccountTest extends AppTestBase {
 			}
 		});
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** The text of the last toast: AppMsg's, or the custom view's of MyToast. */
-	private static String lastToast() {
-		Toast t = ShadowToast.getLatestToast();
-		View text = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
-		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static void waitForToast(final String text) throws Exception {

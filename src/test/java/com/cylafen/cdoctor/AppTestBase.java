@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.cylafen.common.Global;
@@ -94,6 +98,16 @@ public abstract class AppTestBase {
 		Global.setKey(key);
 		Global.setUser(user);
 		return user;
+	}
+
+	/** The text of the latest toast: MyToast's, in its own view, or a plain one (AppMsg); "" when none. */
+	protected static String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return "";
+		}
+		View text = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */

@@ -265,7 +265,7 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		});
 		assertNotNull(find(server.groupComments, "groupId", 5, "uid", uid, "content", "复查结果正常", "hospitalId", 19, "hospital", "四川大学华西医院"));
-		assertEquals("评论成功", toastText());
+		assertEquals("评论成功", lastToast());
 	}
 
 	// C7: an empty comment is not sent; a comment on a group the server does not know is refused
@@ -275,7 +275,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		int before = server.groupComments.size();
 		ActivityGroupReply a = start(ActivityGroupReply.class, new Intent().putExtra("groupId", 999L));
 		a.findViewById(R.id.ok_btn).performClick();
-		assertEquals("先填点东西吧", toastText());
+		assertEquals("先填点东西吧", lastToast());
 		((EditText) a.findViewById(R.id.content)).setText("无效的群组");
 		a.findViewById(R.id.ok_btn).performClick();
 		waitFor(toast("群组不存在"));
@@ -458,14 +458,14 @@ public class CommunityGroupsTest extends AppTestBase {
 		settle(a);
 		EditText edit = (EditText) a.findViewById(R.id.edit_content);
 		a.findViewById(R.id.edit_button).performClick();
-		assertEquals("请填写评论内容", toastText());
+		assertEquals("请填写评论内容", lastToast());
 
 		edit.setText("谢谢 分享");
 		a.findViewById(R.id.edit_button).performClick();
 		final ListView list = a.getListView();
 		waitFor(rows(list, 1));
 		settle(a);
-		assertEquals("评论成功", toastText());
+		assertEquals("评论成功", lastToast());
 		Row first = find(server.shareComments, "rid", replyId);
 		assertEquals("谢谢分享", first.get("content"));
 
@@ -487,7 +487,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		final String mid = sharedRecord("胸片", 4);
 		final ActivityWriteReply a = start(ActivityWriteReply.class, new Intent().putExtra("type", 1).putExtra("id", mid));
 		a.findViewById(R.id.post_btn).performClick();
-		assertEquals("请填写回复内容", toastText());
+		assertEquals("请填写回复内容", lastToast());
 		RichEditor editor = (RichEditor) a.findViewById(R.id.editor);
 		editor.setHtml("建议复查");
 		a.findViewById(R.id.action_bold).performClick();
@@ -498,7 +498,7 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		});
 		assertNotNull(find(server.shareReplies, "mid", mid, "uid", uid, "content", "<b>建议复查</b>"));
-		assertEquals("回复成功", toastText());
+		assertEquals("回复成功", lastToast());
 	}
 
 	// C15: recommending a shared case with a comment
@@ -517,7 +517,7 @@ public class CommunityGroupsTest extends AppTestBase {
 			}
 		});
 		assertNotNull(find(server.shares, "mid", mid, "uid", uid, "type", 1, "content", "值得一看"));
-		assertEquals("分享成功", toastText());
+		assertEquals("分享成功", lastToast());
 	}
 
 	// Following a group needs a login: the server's 403 sends the app back to the login
@@ -550,15 +550,6 @@ public class CommunityGroupsTest extends AppTestBase {
 				return ShadowToast.showedToast(s);
 			}
 		};
-	}
-
-	/** The text of the latest toast: AppMsg's plain one, or MyToast's with its own view. */
-	private static String toastText() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null || t.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	/** The rows of a server table with these field values. */

@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cylafen.cdoctor.greenrobot.Medical;
 import com.cylafen.cdoctor.greenrobot.OfficialGroup;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,13 +105,6 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 				return text.equals(lastToast());
 			}
 		};
-	}
-
-	/** The text of the last toast: AppMsg's, or the one in MyToast's own view. */
-	private static String lastToast() {
-		Toast t = ShadowToast.getLatestToast();
-		View v = t == null ? null : t.getView();
-		return v != null && v.findViewById(R.id.toast_text) != null ? text(v, R.id.toast_text) : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static Callable<Boolean> finishing(final Activity a) {

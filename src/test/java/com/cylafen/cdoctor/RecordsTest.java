@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,16 +81,6 @@ public class RecordsTest extends AppTestBase {
 				return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= min;
 			}
 		};
-	}
-
-	/** The text of the latest toast, also of MyToast's custom view. */
-	private static String toast() {
-		if (ShadowToast.getLatestToast() == null) {
-			return "";
-		}
-		View v = ShadowToast.getLatestToast().getView();
-		return v != null && v.findViewById(R.id.toast_text) != null
-				? ((TextView) v.findViewById(R.id.toast_text)).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static StubServer.Row onServer(String mid) {
@@ -229,7 +218,7 @@ public class RecordsTest extends AppTestBase {
 		post.mTitleText.setText("感冒");
 		post.findViewById(R.id.post_btn).performClick();
 		assertFalse(post.isFinishing());
-		assertEquals(post.getString(R.string.need_subaccount), toast());
+		assertEquals(post.getString(R.string.need_subaccount), lastToast());
 	}
 
 	// ---- M1 home: open, delete a synced record on the server
@@ -273,7 +262,7 @@ public class RecordsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return toast().contains("病例");
+				return lastToast().contains("病例");
 			}
 		});
 		assertNotNull(Medical.getRecordByMid(m.getId()));
@@ -318,7 +307,7 @@ public class RecordsTest extends AppTestBase {
 		sync(m.getId());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return toast().contains("同步失败");
+				return lastToast().contains("同步失败");
 			}
 		});
 		assertNull(onServer(m.getId()));
@@ -373,7 +362,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(m.getId(), server.shares.get(server.shares.size() - 1).get("mid"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "分享成功".equals(toast());
+				return "分享成功".equals(lastToast());
 			}
 		});
 		assertTrue(share.isFinishing());
@@ -399,7 +388,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(self().getName(), ((TextView) edit.findViewById(R.id.current_mem_text)).getText().toString());
 		((EditText) edit.findViewById(R.id.medical_title)).setText("");
 		edit.findViewById(R.id.post_btn).performClick();
-		assertEquals("请填写标题", toast());
+		assertEquals("请填写标题", lastToast());
 
 		((EditText) edit.findViewById(R.id.medical_title)).setText("新标题");
 		edit.findViewById(R.id.post_btn).performClick();

@@ -27,7 +27,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.android.pushservice.PushManager;
 import com.cylafen.cdoctor.greenrobot.UserInfo;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,13 +86,6 @@ public class UserCentreTest extends AppTestBase {
 		assertNotNull(intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** The text of the latest toast: plain (AppMsg) or the app's own toast view (MyToast). */
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
-		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	private static ListView listOf(Fragment fragment) {
