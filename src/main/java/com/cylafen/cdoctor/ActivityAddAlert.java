@@ -80,9 +80,13 @@ public class ActivityAddAlert extends BaseFragmentActivity implements View.OnCli
         mSelDate.setOnDateChangedListener(new PopupSelDate.OnDateChangedListener() {
             @Override
             public void onDateChanged(Date date) {
-                // This replaces the whole Date. The hour and minute then come from whatever the
-                // picker's Date carries, not from the time picked earlier.
-                mAlertData.setAlertTime(date);
+                // Only the day changes; the time picked earlier is kept.
+                Calendar picked=Calendar.getInstance();
+                picked.setTime(date);
+                Calendar calendar=Calendar.getInstance();
+                calendar.setTime(mAlertData.getAlertTime());
+                calendar.set(picked.get(Calendar.YEAR),picked.get(Calendar.MONTH),picked.get(Calendar.DAY_OF_MONTH));
+                mAlertData.setAlertTime(calendar.getTime());
                 mDateText.setText(dateformat.format(mAlertData.getAlertTime()));
             }
         });

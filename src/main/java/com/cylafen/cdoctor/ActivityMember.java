@@ -162,9 +162,7 @@ public class ActivityMember extends BaseActivity {
                 if (action.equals(MemberBroadcastReceiver.ACTION_ADDMEMBER_SUCC)) { // 添加
                     SubAccount subAccount = (SubAccount) intent
                             .getSerializableExtra("account");
-                    if (subAccount != null) {
-                        // Appended without a duplicate check, so a repeated add broadcast for the
-                        // same account shows it twice.
+                    if (subAccount != null && !mSubAccounts.contains(subAccount)) {
                         mSubAccounts.add(subAccount);
                         mAnimAdapter.notifyDataSetChanged();
                     }

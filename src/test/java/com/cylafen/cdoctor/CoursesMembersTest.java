@@ -49,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -136,18 +138,32 @@ public class CoursesMembersTest extends AppTestBase {
 		course.setCourseType(CourseType.getAllInDb().get(1));
 		course.setCtime(new Date());
 		course.setTags(new ArrayList<com.cylafen.cdoctor.greenrobot.Tag>());
+		for (String name : new String[] { "B超", "TI-RADS 3" }) {
+			com.cylafen.cdoctor.greenrobot.Tag tag = new com.cylafen.cdoctor.greenrobot.Tag();
+			tag.setId(name);
+			tag.setName(name);
+			course.getTags().add(tag);
+		}
+		course.addToDb();
 		ActivityAddCourse edit = start(ActivityAddCourse.class,
 				new Intent().putExtra("isEditMode", true).putExtra("data", course));
 		assertEquals(edit.getString(R.string.edit_medical_course), ((TextView) edit.findViewById(R.id.title_text)).getText());
 		assertEquals("首诊", ((TextView) edit.findViewById(R.id.coursetype_text)).getText().toString());
 		edit.findViewById(R.id.sel_tag_layout).performClick();
 		shadowOf(edit).receiveResult(next(edit, ActivitySelTag.class), Activity.RESULT_OK,
-				new Intent().putExtra("tags", new String[] { "复查" }));
+				new Intent().putExtra("tags", new String[] { "B超", "复查", "TI-RADS 3" }));
 		text(edit, R.id.info, "好转");
 
 		edit.findViewById(R.id.post_btn).performClick();
 		assertTrue(edit.isFinishing());
-		assertEquals("好转", MedicalCourse.getRecordsByMid("m-edit").get(0).getInfo());
+		MedicalCourse saved = MedicalCourse.getRecordsByMid("m-edit").get(0);
+		assertEquals("好转", saved.getInfo());
+		List<String> tags = new ArrayList<String>();
+		for (com.cylafen.cdoctor.greenrobot.Tag tag : saved.getTags()) {
+			tags.add(tag.getName());
+		}
+		Collections.sort(tags);
+		assertEquals(Arrays.asList("B超", "TI-RADS 3", "复查"), tags);
 	}
 
 	@Test
@@ -250,12 +266,12 @@ public class CoursesMembersTest extends AppTestBase {
 		add.findViewById(R.id.post_btn).performClick();
 		assertFalse(add.isFinishing());
 
-		add.findViewById(R.id.set_date_layout).performClick();
-		((WheelView) add.mSelDate.getContentView().findViewById(R.id.year)).setCurrentItem(1);
 		add.findViewById(R.id.set_time_layout).performClick();
 		((WheelView) add.mSelTime.getContentView().findViewById(R.id.hour)).setCurrentItem(9);
 		((WheelView) add.mSelTime.getContentView().findViewById(R.id.mins)).setCurrentItem(30);
 		assertEquals("09:30", ((TextView) add.findViewById(R.id.time_text)).getText().toString());
+		add.findViewById(R.id.set_date_layout).performClick();
+		((WheelView) add.mSelDate.getContentView().findViewById(R.id.year)).setCurrentItem(1);
 		text(add, R.id.content, "吃药");
 		add.findViewById(R.id.post_btn).performClick();
 
@@ -479,6 +495,8 @@ public class CoursesMembersTest extends AppTestBase {
 			}
 		});
 		assertNotNull(member("奶奶"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, act.mSubAccounts.size());
 		assertEquals("奶奶", act.mSubAccounts.get(1).getName());
 		assertEquals("奶奶", SubAccount.getById(act.mSubAccounts.get(1).getId()).getName());
 	}

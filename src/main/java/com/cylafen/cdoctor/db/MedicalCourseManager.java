@@ -7,6 +7,7 @@ import com.cylafen.cdoctor.greenrobot.Hospital;
 import com.cylafen.cdoctor.greenrobot.MedicalCourse;
 import com.cylafen.cdoctor.greenrobot.MedicalCourseDao;
 import com.cylafen.cdoctor.greenrobot.MedicalCourseTag;
+import com.cylafen.cdoctor.greenrobot.MedicalCourseTagDao;
 import com.cylafen.cdoctor.greenrobot.Tag;
 import com.cylafen.common.StringUtil;
 
@@ -77,6 +78,8 @@ public class MedicalCourseManager extends BaseDbManager {
         }
 
         medicalCourseDao.insertOrReplaceInTx(record);
+        // The course's old tag links go first, so that an edited course keeps only its new tags.
+        medicalCourseTagDao.queryBuilder().where(MedicalCourseTagDao.Properties.McId.eq(record.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
         medicalCourseTagDao.insertOrReplaceInTx(courseTags, true);
         // getTags may be null here, which differs from the list overload.
         tagDao.insertOrReplaceInTx(record.getTags());
