@@ -460,13 +460,14 @@ public class ActivityDiscoverCycle extends BaseListActivity<ShareReply> {
 		}
 
 		if (medical.getCourses() != null) {
-			// Courses are appended to the adapter, so each call adds to any entries already there.
+			// A second bind (the detail reply) replaces the courses shown.
+			dAdapter.clear();
 			dAdapter.addAll(medical.getCourses());
 		}
 
 		if (medical.getTags() != null && medical.getTags().size() > 0) {
 			mTagContainer.setVisibility(View.VISIBLE);
-			// Tag views are added to the layout without clearing it first.
+			mMedicalTagLayout.removeAllViews();
 			for (Tag medicalTag : medical.getTags()) {
 				CheckBox tagView = new CheckBox(this, null, R.attr.TagStyle);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

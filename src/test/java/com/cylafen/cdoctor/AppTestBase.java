@@ -3,7 +3,11 @@ package com.cylafen.cdoctor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,6 +16,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +59,25 @@ public abstract class AppTestBase {
 		// animations whose frame messages were cleared, which would keep new animations from ever running
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		ValueAnimator.clearAllAnimations();
+		// an activity that the app starts must be declared in the manifest, or be one of the device's own apps
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		deviceApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
+		deviceApp(Intent.ACTION_GET_CONTENT, "image/*");
+		deviceApp("com.android.camera.action.CROP", "image/*");
+		deviceApp(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+	}
+
+	/** An activity of the device (camera, file picker, crop, package installer) that answers the action. */
+	private static void deviceApp(String action, String type) throws Exception {
+		ComponentName app = new ComponentName("com.android.device", action);
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (type != null) {
+			filter.addDataType(type);
+		}
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(app);
+		pm.addIntentFilterForActivity(app, filter);
 	}
 
 	private static int phones = 0;

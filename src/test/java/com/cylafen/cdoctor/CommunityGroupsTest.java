@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -170,6 +171,8 @@ public class CommunityGroupsTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityGroupDetail.class.getName(), next.getComponent().getClassName());
 		assertEquals(2L, next.getLongExtra("groupId", -1));
+		a.findViewById(R.id.search).performClick();
+		assertEquals(ActivitySearchGroup.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// C4: a group's page: its name, the follow it shows, unfollowing and following again, its introduction
@@ -333,14 +336,25 @@ public class CommunityGroupsTest extends AppTestBase {
 	public void shareListOpensACaseAndFiltersByGroup() throws Exception {
 		loginNewUser("甲");
 		sharedRecord("肝功能复查", 7);
-		final String mid = sharedRecord("孕检记录", 8);
+		String course = "<MedicalCourse><id>c-%s</id><typeId>2</typeId><courseType><id>2</id><name>检查</name></courseType></MedicalCourse>";
+		final String mid = sharedRecord("孕检记录", 8, "<courses>" + String.format(course, UUID.randomUUID()) + String.format(course, UUID.randomUUID())
+				+ "</courses><tags><Tag><id>t-1</id><name>早孕</name></Tag><Tag><id>t-2</id><name>B超</name></Tag></tags>");
 		ActivityShareList a = start(ActivityShareList.class, new Intent());
 		final AbsListView list = (AbsListView) a.findViewById(R.id.list);
 		waitFor(rows(list, 2));
 		row(list, 0).findViewById(R.id.container).performClick();
-		Intent open = shadowOf(a).getNextStartedActivity();
+		final Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(ActivityDiscoverCycle.class.getName(), open.getComponent().getClassName());
 		assertEquals(mid, open.getStringExtra("mid"));
+		// the case shows its courses and tags once, also after the detail reply binds the record again
+		final ActivityDiscoverCycle c = start(ActivityDiscoverCycle.class, open);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return c.mShareRecord != open.getSerializableExtra("data");
+			}
+		});
+		assertEquals(2, c.drawListView.getAdapter().getCount() - extra(c.drawListView));
+		assertEquals(2, ((ViewGroup) c.findViewById(R.id.tags_layout)).getChildCount());
 
 		settle(a);
 		a.findViewById(R.id.right_btn).performClick();
