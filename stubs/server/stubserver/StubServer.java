@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's server, which cannot be had: the /mb/phone/... API and the file server's
  * /fileserver/upload/img and /fileserver/upload/singleimg (uploaded files are served back at the URLs
- * it returns). JDK only. It keeps its state in memory while it runs; the reference data the app
- * cannot create (official groups, provinces and areas, hospitals, ads) comes from stubs/server/data.txt
- * (the system property stubserver.data gives another path). It can send no SMS: the codes it makes
- * for get_vcode are printed to its log.
+ * it returns), and a placeholder file at /download/... for the update package. JDK only. It keeps its
+ * state in memory while it runs; the reference data the app cannot create (official groups, provinces
+ * and areas, hospitals, ads) comes from stubs/server/data.txt (the system property stubserver.data
+ * gives another path). It can send no SMS: the codes it makes for get_vcode are printed to its log.
  *   Start (from the project root): java stubs/server/stubserver/StubServer.java [port]   (127.0.0.1, default 8090)
  *   In tests: StubServer s = StubServer.start(0); ... s.port() ... s.stop();
  * Replies: {"head":{"status":1},"body":{...}}, or status 0 with body.errCode/errMessage (403 = not logged in).
@@ -170,6 +170,12 @@ public class StubServer {
                 file(x, path.substring(path.lastIndexOf('/') + 1));
                 return;
             }
+            if (x.getRequestMethod().equals("GET") && path.startsWith("/download/")) {
+                // the update package that the update data names: a placeholder file, no real APK can be had here
+                send(x, 200, "application/vnd.android.package-archive",
+                        ("placeholder of " + path + " from the server stand-in, not a real APK").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Req q = new Req();
             form(q.p, x.getRequestURI().getRawQuery());
             byte[] body = readAll(x.getRequestBody());
@@ -186,6 +192,11 @@ public class StubServer {
             }
             log(x.getRequestMethod() + " " + path + " " + shown + (q.files.isEmpty() ? "" : " files=" + q.files.keySet()));
             String route = path.startsWith("/mb/phone/") ? path.substring(10) : path.substring(1);
+            Matcher paged = Pattern.compile("topic/list/(\\d+)").matcher(route);
+            if (paged.matches()) { // RetrofitInterface: the page in the path
+                q.p.put("page", paged.group(1));
+                route = "topic/list";
+            }
             if (!routes.containsKey(route)) {
                 send(x, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -26,6 +26,7 @@ import com.cylafen.cdoctor.greenrobot.OfficialGroup;
 import com.cylafen.cdoctor.greenrobot.UserInfo;
 import com.cylafen.common.Global;
 import com.cylafen.common.Utils;
+import com.cylafen.cdoctor.restinterface.RetrofitInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,13 +35,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import stubserver.StubServer.Row;
 
 /** Help requests, teams and the subscribe feed (jobs C16-C30) against the server stand-in. */
@@ -264,6 +271,34 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		first.findViewById(R.id.container).performClick();
 		Intent next = started(a, ActivitySosDetail.class);
 		assertEquals(id, next.getLongExtra("topicId", 0));
+	}
+
+	// B11: restinterface/RetrofitInterface, made by Retrofit against the server setting
+	@Test
+	public void retrofitInterfaceListsAPostedTopic() throws Exception {
+		loginNewUser("求助者");
+		topic("夜里咳嗽", "2");
+		final String[] body = new String[1];
+		new RestAdapter.Builder().setEndpoint(System.getProperty("cdoctor.server")).build().create(RetrofitInterface.class)
+				.listTopic(1, new Callback<Response>() {
+					public void success(Response reply, Response response) {
+						try {
+							body[0] = new Scanner(reply.getBody().in(), "UTF-8").useDelimiter("\\A").next();
+						} catch (IOException e) {
+							body[0] = e.toString();
+						}
+					}
+
+					public void failure(RetrofitError error) {
+						body[0] = error.toString();
+					}
+				});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return body[0] != null;
+			}
+		});
+		assertTrue(body[0], body[0].contains("夜里咳嗽"));
 	}
 
 	@Test

@@ -240,10 +240,8 @@ public class UserCentreTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("当前已经是最新版本", lastToast());
 
-		// an older app installed: the check offers the version of the update data
+		// an older app installed: the check offers the version of the update data, downloads it, then installs it
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
-		File cache = app().getExternalCacheDir() != null ? app().getExternalCacheDir() : app().getCacheDir();
-		new FileOutputStream(new File(cache, "update-1.0.apk")).close();
 		settings = Robolectric.buildActivity(ActivitySystemSetting.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.new_update_flag).getVisibility());
@@ -252,6 +250,18 @@ public class UserCentreTest extends AppTestBase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof UpdateDialog);
 		assertEquals("1.0", ((TextView) dialog.findViewById(R.id.version_text)).getText().toString());
+		assertEquals(View.GONE, dialog.findViewById(R.id.download_status).getVisibility());
+		dialog.findViewById(R.id.positive_btn).performClick();
+		File cache = app().getExternalCacheDir() != null ? app().getExternalCacheDir() : app().getCacheDir();
+		final File apk = new File(cache, "update-1.0.apk");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return apk.exists();
+			}
+		});
+		settings.findViewById(R.id.upgrade_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.download_status).getVisibility());
 		dialog.findViewById(R.id.positive_btn).performClick();
 		Intent install = shadowOf(settings).getNextStartedActivity();
