@@ -16,6 +16,7 @@ import com.cylafen.cdoctor.event.UserProfileEvent;
 import com.cylafen.cdoctor.greenrobot.UserInfo;
 import com.cylafen.cdoctor.task.UploadImgTask;
 import com.cylafen.common.Global;
+import com.cylafen.common.ImageUtils;
 import com.cylafen.common.JsonHelper;
 import com.cylafen.common.MyApplication;
 import com.cylafen.widget.CustomAlert;
@@ -133,6 +134,9 @@ public class FragmentUserSetting extends BaseFragment implements
 		UserInfo user = MyApplication.getInstance().getUserAccountManager()
 				.queryUserInfoByUid(Global.getUid());
 		if (null != user) {
+			if (!TextUtils.isEmpty(user.getPortrait())) {
+				ImageUtils.displayImage(user.getPortrait(), mPortraitImg);
+			}
 			// 绑定手机
 			mPhoneText.setText(user.getPhone());
 			if (user.getSex() != null) {
@@ -368,6 +372,7 @@ public class FragmentUserSetting extends BaseFragment implements
 				}
 				break;
 			case REQ_TAG_UPDATE_PORTRAIT:
+				ImageUtils.displayImage(userInfo.getPortrait(), mPortraitImg);
 				EventBus.getDefault().post(new UserProfileEvent("updateprofile", 1, userInfo));
 				break;
 			}

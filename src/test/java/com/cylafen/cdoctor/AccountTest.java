@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +129,16 @@ public class AccountTest extends AppTestBase {
 
 	private static UserInfo localUser() {
 		return MyApplication.getInstance().getUserAccountManager().queryUserInfoByUid(Global.getUid());
+	}
+
+	/** The screen's 头像 shows the 40 x 40 photo, not the 48 x 48 placeholder. */
+	private static Callable<Boolean> showsPhoto(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView portrait = (ImageView) a.findViewById(R.id.portrait_img);
+				return ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 40;
+			}
+		};
 	}
 
 	/** An account on the server with password secret1. */
@@ -431,6 +443,8 @@ public class AccountTest extends AppTestBase {
 		});
 		assertEquals(a.get("portrait"), localUser().getPortrait());
 		assertTrue(localUser().getPortrait().contains("/fileserver/files/"));
+		waitFor(showsPhoto(setting));
+		waitFor(showsPhoto(start(ActivityUserSetting.class)));
 	}
 
 	@Test
