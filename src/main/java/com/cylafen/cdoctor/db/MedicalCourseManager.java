@@ -7,8 +7,8 @@ import com.cylafen.cdoctor.greenrobot.Hospital;
 import com.cylafen.cdoctor.greenrobot.MedicalCourse;
 import com.cylafen.cdoctor.greenrobot.MedicalCourseDao;
 import com.cylafen.cdoctor.greenrobot.MedicalCourseTag;
-import com.cylafen.cdoctor.greenrobot.MedicalCourseTagDao;
 import com.cylafen.cdoctor.greenrobot.Tag;
+import com.cylafen.common.MyApplication;
 import com.cylafen.common.StringUtil;
 
 import de.greenrobot.dao.query.DeleteQuery;
@@ -79,7 +79,7 @@ public class MedicalCourseManager extends BaseDbManager {
 
         medicalCourseDao.insertOrReplaceInTx(record);
         // The course's old tag links go first, so that an edited course keeps only its new tags.
-        medicalCourseTagDao.queryBuilder().where(MedicalCourseTagDao.Properties.McId.eq(record.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
+        MyApplication.getInstance().getMedicalCourseTagManager().delRecordByMid(record.getId());
         medicalCourseTagDao.insertOrReplaceInTx(courseTags, true);
         // getTags may be null here, which differs from the list overload.
         tagDao.insertOrReplaceInTx(record.getTags());
