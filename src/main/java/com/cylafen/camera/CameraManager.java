@@ -102,8 +102,11 @@ public class CameraManager {
 			public void onPictureTaken(byte[] data, Camera camera) {
 				try {
 					FileOutputStream out = new FileOutputStream(mPath);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					Log.e(TAG, "picture not saved to " + mPath, e);
 					return;
