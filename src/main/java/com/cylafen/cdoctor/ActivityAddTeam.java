@@ -172,6 +172,7 @@ public class ActivityAddTeam extends BaseActivity {
 	}
 
 	private void postData() {
+		isPostReady = false;
 		RequestParams params = new RequestParams();
 		params.put("name", etTeamName.getText().toString());
 		params.put("info", etTeamInfo.getText().toString());
@@ -227,6 +228,7 @@ public class ActivityAddTeam extends BaseActivity {
 					// Set before the upload starts, so checkData passes even while the upload is
 					// still running.
 					needUploadImg = true;
+					isUploadImgSuccess = false;
 					Bitmap photo = (Bitmap) extras.getParcelable("data");
 					ivAvatar.setImageBitmap(photo);
 					UploadImgTask task = new UploadImgTask(ActivityAddTeam.this);
