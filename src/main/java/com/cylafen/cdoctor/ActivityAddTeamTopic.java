@@ -89,8 +89,9 @@ public class ActivityAddTeamTopic extends BaseActivity {
 
 							@Override
 							public void onFail() {
-								// Only the request count is balanced here; nothing is posted.
+								// The request count is balanced and the dialog closed; nothing is posted.
 								decrementHttpRequestNum();
+								mProgressDialog.dismiss();
 							}
 						});
 						task.start(mImageSelView.getImgUris());

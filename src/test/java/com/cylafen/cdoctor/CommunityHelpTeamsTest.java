@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -588,6 +589,23 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		assertEquals(id, t.get("teamId"));
 		assertServed((String) t.get("imgs"));
 		settle(finishing(a));
+	}
+
+	@Test
+	public void addTeamTopicWithAMissingPictureEndsTheWait() throws Exception {
+		loginNewUser("队员");
+		long id = team("哮喘小组", "4");
+		ActivityAddTeamTopic a = start(ActivityAddTeamTopic.class, intent(ActivityAddTeamTopic.class).putExtra("teamId", id));
+		((EditText) a.findViewById(R.id.title_text)).setText("夜里咳嗽");
+		((EditText) a.findViewById(R.id.content_text)).setText("三天了");
+		a.findViewById(R.id.sel_btn).performClick();
+		choose("相册");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+				.putStringArrayListExtra("select_result", new ArrayList<String>(Arrays.asList("/sdcard/gone.png"))));
+		a.findViewById(R.id.post_btn).performClick();
+		settle(toast("图片上传失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(find(server.teamTopics, "title", "夜里咳嗽"));
 	}
 
 	@Test
