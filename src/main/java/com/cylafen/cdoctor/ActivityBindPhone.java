@@ -202,7 +202,7 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                 // 10013 and 10014 both reuse one password dialog view, only the message differs.
                 if (err == 10013) {
                     mAlertContentView.setText(R.string.need_pswd);
-                    // First use only builds the dialog and calls no show; later replies show the
+                    // createWithView shows the dialog as it builds it; later replies show the
                     // existing one again.
                     if (mAlertCheckPswd == null) {
                         mAlertCheckPswd = new CustomAlert.Builder(this).createWithView(mCheckPswdView);
@@ -219,6 +219,17 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                     } else {
                         mAlertCheckPswd.show();
                     }
+                } else if (err == 10000) {
+                    String phone = mPhoneText.getText().toString();
+                    UserInfo user = MyApplication.getInstance().getUserAccountManager().queryUserInfoByUid(Global.getUid());
+                    if (user != null) {
+                        user.setPhone(phone);
+                        MyApplication.getInstance().getUserAccountManager().addUserInfo(user);
+                    }
+                    Intent intent = new Intent();
+                    intent.putExtra("phone", phone);
+                    setResult(1000, intent);
+                    finish();
                 }
                 break;
 
@@ -232,8 +243,10 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                     UserInfo user = MyApplication.getInstance().getUserAccountManager().queryUserInfoByUid(Global.getUid());
                     // Updates the locally stored user so other screens see the new phone before
                     // any resync.
-                    user.setPhone(phone);
-                    MyApplication.getInstance().getUserAccountManager().addUserInfo(user);
+                    if (user != null) {
+                        user.setPhone(phone);
+                        MyApplication.getInstance().getUserAccountManager().addUserInfo(user);
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("phone", phone);
                     // Result code 1000 carries the new phone back to the caller under "phone".
