@@ -144,6 +144,7 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		if (cameraManager != null) {
 			cameraManager.releaseCamera();
 		}
@@ -162,8 +163,10 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
 		case MotionEvent.ACTION_DOWN:
 			// Uses raw screen coordinates, so metering assumes the preview fills the screen, which
 			// the full-screen flags set up.
-			cameraManager.setMeteringAreas((int) event.getRawX(),
-					(int) event.getRawY());
+			if (cameraManager != null) {
+				cameraManager.setMeteringAreas((int) event.getRawX(),
+						(int) event.getRawY());
+			}
 			break;
 		}
 		return super.onTouchEvent(event);
@@ -175,6 +178,10 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
 
 	public void onClick(View view) {
 		// the flash buttons cycle off -> auto -> on -> off
+		if (cameraManager == null && view.getId() != R.id.cancel_btn
+				&& view.getId() != R.id.next_btn) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.flash_off_btn:
 			cameraManager.setFlashLight(Parameters.FLASH_MODE_AUTO);
