@@ -91,7 +91,9 @@ public abstract class ActivityCommonSearch<T> extends BaseListActivity<T> {
 					if (imm.isActive()){
 						imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 					}
-					doSearch();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						doSearch();
+					}
 					
 					isKeyHandled = true;
 				}
