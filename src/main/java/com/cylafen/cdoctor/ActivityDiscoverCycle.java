@@ -206,11 +206,11 @@ public class ActivityDiscoverCycle extends BaseListActivity<ShareReply> {
 					helper.setVisible(R.id.img_list, false);
 				}
 
+				FlowLayout tagsLayout = helper.getView(R.id.tags_layout);
+				// The row view may be recycled, so earlier tags are removed before this item's
+				// tags are added.
+				tagsLayout.removeAllViews();
 				if (item.getTags() != null && item.getTags().size() > 0) {
-					FlowLayout tagsLayout = helper.getView(R.id.tags_layout);
-					// The row view may be recycled, so earlier tags are removed before this item's
-					// tags are added.
-					tagsLayout.removeAllViews();
 					for (Tag tag : item.getTags()) {
 						CheckBox tagView = new CheckBox(
 								ActivityDiscoverCycle.this, null,
@@ -603,6 +603,10 @@ public class ActivityDiscoverCycle extends BaseListActivity<ShareReply> {
 			public void onClick(View v) {
 				// The checkbox has already flipped when onClick runs, so isChecked is the state
 				// being requested: 1 to collect, -1 to cancel.
+				if (mShareRecord == null) {
+					mCollectionCheckBox.toggle();
+					return;
+				}
 				boolean isChecked = mCollectionCheckBox.isChecked();
 				RequestParams post = new RequestParams();
 				// mShareRecord is set either from the intent's serialized data or by the
