@@ -12,14 +12,16 @@ import com.cylafen.common.Global;
  */
 public class ActivityGuide extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onResume() {
         super.onResume();
 
         if (!TextUtils.isEmpty(Global.getKey()) && Global.getUid() > 0) {
-            // Handlers are posted again on every resume and are never removed, so a screen that
-            // comes back inside the 2 seconds schedules a second jump.
-            new Handler().postDelayed(new Runnable() {
+            // The jump is posted again on every resume and removed on pause, so a screen that
+            // comes back inside the 2 seconds restarts the wait.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The flags clear the task, so Back from the main screen cannot return here.
@@ -27,7 +29,7 @@ public class ActivityGuide extends BaseActivity {
                 }
             }, 2000);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent();
@@ -38,6 +40,12 @@ public class ActivityGuide extends BaseActivity {
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
