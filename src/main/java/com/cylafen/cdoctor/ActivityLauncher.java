@@ -31,6 +31,13 @@ public class ActivityLauncher extends BaseActivity implements View.OnClickListen
             R.drawable.guide3};
     private ViewPager mPager;
     private boolean gotoLogin = false;
+    private final Handler mHandler = new Handler();
+    private final Runnable mForwardMain = new Runnable() {
+        @Override
+        public void run() {
+            forward(ActivityMain.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+    };
 
     @Override
     protected void initView() {
@@ -98,12 +105,8 @@ public class ActivityLauncher extends BaseActivity implements View.OnClickListen
             forward(ActivityLogin.class);
         } else {
             if (!TextUtils.isEmpty(Global.getKey()) && Global.getUid() > 0) {
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        forward(ActivityMain.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    }
-                }, 2000);
+                mHandler.removeCallbacks(mForwardMain);
+                mHandler.postDelayed(mForwardMain, 2000);
             } else {
                 // The buttons and the indicator show only when no session is stored. They are
                 // presumably hidden in the layout until then.
@@ -112,6 +115,12 @@ public class ActivityLauncher extends BaseActivity implements View.OnClickListen
             }
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(mForwardMain);
     }
 
     @Override
