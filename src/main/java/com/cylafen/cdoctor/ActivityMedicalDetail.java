@@ -71,6 +71,7 @@ public class ActivityMedicalDetail extends BaseActivity implements
 	private TextView mGroupName;
 	private ImageView mGroupImg;
 	private static final int TAG_GET_GROUP = 100;
+	private boolean mShareAfterSync = false;
 	AnimationAdapter animationAdapter;
 
 	@Override
@@ -201,6 +202,7 @@ public class ActivityMedicalDetail extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
+							mShareAfterSync = true;
 							Intent intent = new Intent(
 									"com.cylafen.SyncService.ACTION_SYNC");
 							ArrayList<String> l = new ArrayList<String>();
@@ -400,8 +402,11 @@ public class ActivityMedicalDetail extends BaseActivity implements
 	}
 
 	public void onEventMainThread(SyncEvent event) {
-		// Only status 2 is handled; it takes the synced record from the event, then opens sharing.
-		if (event.getStatus() == 2) {
+		// Only status 2 for this record, after the user asked to sync it for sharing, is handled;
+		// it takes the synced record from the event, then opens sharing.
+		if (event.getStatus() == 2 && mShareAfterSync
+				&& mRecord.getId().equals(event.getObj().getId())) {
+			mShareAfterSync = false;
 			mConfirmDialog.dismiss();
 			mRecord = (Medical) event.getObj();
 			openShare();

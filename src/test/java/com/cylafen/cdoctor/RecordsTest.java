@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cylafen.cdoctor.event.SyncEvent;
 import com.cylafen.cdoctor.greenrobot.Medical;
 import com.cylafen.cdoctor.greenrobot.MedicalAlert;
 import com.cylafen.cdoctor.greenrobot.MedicalCourse;
@@ -51,6 +52,7 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /** The main shell and the medical records: S1, M1, M2, M9-M14, B2-B5. */
@@ -375,6 +377,17 @@ public class RecordsTest extends AppTestBase {
 		ActivityMedicalDetail detail = start(ActivityMedicalDetail.class, new Intent().putExtra("mid", m.getId()));
 		detail.mTitleBar.findViewById(R.id.right_btn).performClick();
 		assertTrue(detail.mConfirmDialog.isShowing());
+		assertFalse(detail.mPopupShare.isShowing());
+	}
+
+	@Test
+	public void aSyncTheUserDidNotAskForOpensNoSharing() throws Exception {
+		loginNewUser("小南");
+		Medical m = localRecord("胃炎");
+		ActivityMedicalDetail detail = start(ActivityMedicalDetail.class, new Intent().putExtra("mid", m.getId()));
+		detail.mTitleBar.findViewById(R.id.right_btn).performClick();
+		detail.mConfirmDialog.findViewById(R.id.negative_btn).performClick();
+		EventBus.getDefault().post(new SyncEvent("sync medical", localRecord("感冒"), 2));
 		assertFalse(detail.mPopupShare.isShowing());
 	}
 
