@@ -140,7 +140,7 @@ public class ActivityMedicalEdit extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (checkData()) {
+				if (mMedical != null && checkData()) {
 					String title = mTitleEditText.getText().toString();
 					// Flag 1 marks the record as changed locally; any title or group difference
 					// sets it, and the dialog below depends on it.
