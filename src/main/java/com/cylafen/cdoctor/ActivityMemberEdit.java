@@ -102,18 +102,17 @@ public class ActivityMemberEdit extends BaseActivity implements View.OnClickList
         if(bundle!=null) {
             mSubAccount =(SubAccount) bundle.getSerializable("account");
             mNameText.setText(mSubAccount.getName());
-            // Gender is restored only when a birthday exists, so an account with a sex but no
-            // birthday keeps the layout's default radio state.
+            // Birthday and gender are each restored when the account stores them.
             if(mSubAccount.getBirthday() != null) {
                 mBirthdayText.setText(Utils.formatDate(mSubAccount.getBirthday()));
                 mBirthday.setTime(mSubAccount.getBirthday());
-                if(mSubAccount.getSex()!=null) {
-                    // 0 means male, matching the "0"/"1" sent on save.
-                    if( mSubAccount.getSex().intValue() ==0) {
-                        mGenderGroup.check(R.id.male);
-                    } else {
-                        mGenderGroup.check(R.id.female);
-                    }
+            }
+            if(mSubAccount.getSex()!=null) {
+                // 0 means male, matching the "0"/"1" sent on save.
+                if( mSubAccount.getSex().intValue() ==0) {
+                    mGenderGroup.check(R.id.male);
+                } else {
+                    mGenderGroup.check(R.id.female);
                 }
             }
         } else {
@@ -205,7 +204,7 @@ public class ActivityMemberEdit extends BaseActivity implements View.OnClickList
             }
             break;
         case REQ_TAG_ADD_MEM:
-            // Failure of an add shows no message, unlike edit.
+            // Failure of an add shows the server message, like edit.
             if(ret == 10000) {
                 SubAccount subAccount = JsonHelper.getObject(response.getJSONObject("data"), SubAccount.class);
                 Intent intent = new Intent(MemberBroadcastReceiver.ACTION_ADDMEMBER_SUCC);
@@ -213,6 +212,9 @@ public class ActivityMemberEdit extends BaseActivity implements View.OnClickList
                 // The receiver appends the account in the list screen; finish returns to it.
                 mLocalBroadcastManager.sendBroadcast(intent);
                 finish();
+            } else {
+                AppMsg appMsg = AppMsg.makeCommonMsg(this, msg);
+                appMsg.show();
             }
             break;
         default:
