@@ -150,12 +150,12 @@ public class ActivityReplyDetail extends BaseActivity {
 						.getPortrait(), mAvatarImage);
 			}
 			// Appends a right-aligned creation date below the reply's HTML. A null base URL loads
-			// the content as a data URL.
-			mWebView.loadData(
+			// the content as unencoded HTML.
+			mWebView.loadDataWithBaseURL(null,
 							mShareReply.getContent()
 									+ "<div style='margin-right:20px;margin-top:100px;text-align:right;font-size:18px;color:rgb(136,136,136);'>创建于"
 									+ Utils.formatDate(mShareReply.getPtime())
-									+ "</div>", "text/html; charset=UTF-8",
+									+ "</div>", "text/html", "UTF-8",
 							null);	
 			mLikeCheckBox.setText(""+mShareReply.getVotePositive());
 			mLikeCheckBox.setEnabled(true);
@@ -169,6 +169,7 @@ public class ActivityReplyDetail extends BaseActivity {
 				//请求失败重新设置原来的值
 				mShareReply.setVotePositive(mShareReply.getVotePositive()+1);
 				mLikeCheckBox.setText(""+mShareReply.getVotePositive());
+				mLikeCheckBox.setChecked(true);
 			}
 			break;
 			
@@ -179,6 +180,7 @@ public class ActivityReplyDetail extends BaseActivity {
 				// optimistically.
 				mShareReply.setVotePositive(mShareReply.getVotePositive()-1);
 				mLikeCheckBox.setText(""+mShareReply.getVotePositive());
+				mLikeCheckBox.setChecked(false);
 			}
 			break;
 			
