@@ -205,8 +205,8 @@ public class ActivitySearch extends BaseActivity {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				 // The listener reacts to every ENTER key event, so a press can fire more than one
-				 // search, each sending all three requests.
+				 // The listener consumes every ENTER key event but searches only on key-down, so one
+				 // press sends all three requests once.
 				 if(keyCode == KeyEvent.KEYCODE_ENTER) { //修改回车键功能
 			            //先隐藏键盘
 			            InputMethodManager inputMethodManager =  
@@ -217,7 +217,8 @@ public class ActivitySearch extends BaseActivity {
 			            }
 			            
 			            //搜索
-			            doSearch();
+			            if (event.getAction() == KeyEvent.ACTION_DOWN)
+			            	doSearch();
 			            
 			            return true;
 			        }
