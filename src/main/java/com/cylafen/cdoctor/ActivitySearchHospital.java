@@ -131,7 +131,9 @@ public class ActivitySearchHospital extends BaseListActivity<Hospital> {
 					if (inputMethodManager.isActive()) { 
 						inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);  
 					}
-					doSearch();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						doSearch();
+					}
 					return true;
 				}
 				return false;
