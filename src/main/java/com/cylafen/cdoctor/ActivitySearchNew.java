@@ -56,6 +56,7 @@ public class ActivitySearchNew extends BaseFragmentActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				 if(keyCode == KeyEvent.KEYCODE_ENTER) { //修改回车键功能
+			            if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
 			            //先隐藏键盘
 			            InputMethodManager inputMethodManager =  
 			               (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
