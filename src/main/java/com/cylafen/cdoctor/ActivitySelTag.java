@@ -80,7 +80,7 @@ public class ActivitySelTag extends BaseActivity implements View.OnClickListener
 
 		Bundle bundle = getIntent().getExtras();
 		// Only when "tags" was passed are the preselected tags and the stored tag list loaded.
-		if (bundle.containsKey("tags")) {
+		if (bundle != null && bundle.containsKey("tags")) {
 			String[] tags = (String[]) bundle.getSerializable("tags");
 			if ((tags != null) && (tags.length > 0)) {
 				for (String tag : tags) {
