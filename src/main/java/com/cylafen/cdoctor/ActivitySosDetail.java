@@ -166,10 +166,9 @@ public class ActivitySosDetail extends BaseListActivity<TopicReply> {
                 } else {
                     helper.setVisible(R.id.img_list, false);
                 }
+                FlowLayout tagsLayout = helper.getView(R.id.tags_layout);
+                tagsLayout.removeAllViews();
                 if (item.getTags() != null && item.getTags().size() > 0) {
-                    FlowLayout tagsLayout = helper.getView(R.id.tags_layout);
-                    tagsLayout.removeAllViews();
-
                     for (Tag tag : item.getTags()) {
                         CheckBox tagView = new CheckBox(ActivitySosDetail.this, null, R.attr.TagStyle);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -590,10 +589,10 @@ public class ActivitySosDetail extends BaseListActivity<TopicReply> {
                             params.put("topicId", mTopic.getId());
                             params.put("groupId", selGroup.getId());
                             post("/mb/phone/i/topic/classify", params, TAG_TOPIC_CLASSIFY, null);
+                            mGroupText.setText(selGroup.getName());
                         }
                     });
                     confirmDialog.show();
-                    mGroupText.setText(selGroup.getName());
                 }
                 break;
         }
