@@ -136,13 +136,14 @@ public class ActivitySosReplyDetail extends BaseActivity {
 			sb.append("<div style='margin-right:20px;margin-top:100px;text-align:right;font-size:18px;color:rgb(136,136,136);'>");
 			sb.append("创建于"+Utils.formatDate(mTopicReply.getPtime()));
 			sb.append("</div>");
-			mWebView.loadData(sb.toString(), "text/html; charset=UTF-8", null);
+			mWebView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
 			mLikeCheckBox.setText(""+mTopicReply.getVotePositive());
 			mLikeCheckBox.setEnabled(true);
 			break;
 		case TAG_POST_REPLY_VOTE_CANCEL:
 			int result=response.optInt("result", 0);
 			if (result==0) {
+				mLikeCheckBox.setChecked(true);
 				mTopicReply.setVotePositive(mTopicReply.getVotePositive()+1);
 				mLikeCheckBox.setText(""+mTopicReply.getVotePositive());
 			}
@@ -150,6 +151,7 @@ public class ActivitySosReplyDetail extends BaseActivity {
 		case TAG_POST_REPLY_VOTE_OK:
 			int result2=response.optInt("result", 0);
 			if (result2==0) {
+				mLikeCheckBox.setChecked(false);
 				mTopicReply.setVotePositive(mTopicReply.getVotePositive()-1);
 				mLikeCheckBox.setText(""+mTopicReply.getVotePositive());
 			}
