@@ -134,7 +134,7 @@ public class ActivityTopicEdit extends BaseActivity implements View.OnClickListe
 				Topic mTopic = (Topic) JsonHelper.getObject(response.getJSONObject("data"), Topic.class);
 				bindTopicData(mTopic);
 				//医疗
-				Medical medical = (Medical) JsonHelper.getObject(response.getJSONObject("medical"), Medical.class);
+				Medical medical = response.isNull("medical") ? null : (Medical) JsonHelper.getObject(response.getJSONObject("medical"), Medical.class);
 				bindMedicalData(medical);
 
 				//讨论组
