@@ -1,5 +1,6 @@
 package com.cylafen.cdoctor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -127,6 +128,8 @@ public class ActivityUserMessageDetail extends BaseListActivity<UserMessage> {
                                 }
                                 startActivity(intent);
                             } catch (URISyntaxException e) {
+                                e.printStackTrace();
+                            } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();
                             }
                         }
