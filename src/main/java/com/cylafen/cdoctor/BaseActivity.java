@@ -291,7 +291,7 @@ public abstract class BaseActivity extends Activity {
      * Parses responses shaped as {"head":{"status":..},"body":{..}}. A status of 1 passes data to
      * onDataBinding. A status of 0 is an application error: errCode 403 sends the user back to
      * login, and any other code shows errMessage. A missing key throws a JSONException that is
-     * caught and dropped, so the listener gets neither onError nor data.
+     * caught and reported like a failure, so the user sees an error and the listener gets onFail.
      */
     public class MyJsonHttpResponseHandler extends JsonHttpResponseHandler {
 
@@ -428,6 +428,7 @@ public abstract class BaseActivity extends Activity {
                 }
 
             } catch (JSONException e) {
+                failCallback(statusCode);
             }
         }
     }
