@@ -566,8 +566,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				mProgressDialog.dismiss();
 			}
 
-			AppMsg mAppMsg = AppMsg.makeCommonMsg(getActivity(), R.string.net_err);
-			mAppMsg.show();
+			if (getActivity() != null) {
+				AppMsg mAppMsg = AppMsg.makeCommonMsg(getActivity(), R.string.net_err);
+				mAppMsg.show();
+			}
 
 			if (mListener != null) {
 				mListener.onFail(code);
@@ -662,10 +664,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 						// task, so back navigation cannot return to a page that needed the
 						// session.
 						forward(ActivityLauncher.class, _bundle, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 					} else {
-						AppMsg mAppMsg = AppMsg.makeCommonMsg(getActivity(), errMessage);
-						mAppMsg.show();
+						if (getActivity() != null) {
+							AppMsg mAppMsg = AppMsg.makeCommonMsg(getActivity(), errMessage);
+							mAppMsg.show();
+						}
 					
 						if (mListener != null) {
 							mListener.onError(body);;
