@@ -645,6 +645,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+	if (mProgressDialog != null && mProgressDialog.isShowing()) {
+	    mProgressDialog.dismiss();
+	}
 	if (isNeedRegistEvent()) {
 	    EventBus.getDefault().unregister(this);
 	}
