@@ -17,6 +17,7 @@ import com.cylafen.widget.ShapeTabLayout;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts two pages, circle (0) and SOS (1), with a radio group and tab strip kept in step with the
@@ -147,6 +148,18 @@ public class FragmentDiscover extends BaseFragment {
         // Both pages read their arguments in initData (no groupId: every group).
         for (Fragment page : mFragments) {
             page.setArguments(new Bundle());
+        }
+        // After recreation the pager shows the pages restored by the child fragment manager, so
+        // those take the place of the new instances.
+        List<Fragment> restoredPages = getChildFragmentManager().getFragments();
+        if (restoredPages != null) {
+            for (Fragment restored : restoredPages) {
+                if (restored instanceof FragmentDiscoverCircle) {
+                    mFragments.set(0, restored);
+                } else if (restored instanceof FragmentSos) {
+                    mFragments.set(1, restored);
+                }
+            }
         }
 
         // Child fragment manager is used so the pages belong to this fragment's lifecycle, not the
