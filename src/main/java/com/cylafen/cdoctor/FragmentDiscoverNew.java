@@ -1,5 +1,6 @@
 package com.cylafen.cdoctor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -483,6 +484,8 @@ public class FragmentDiscoverNew extends BaseFragment {
                         }
                         getActivity().startActivity(intent);
                     } catch (URISyntaxException e) {
+                        e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
