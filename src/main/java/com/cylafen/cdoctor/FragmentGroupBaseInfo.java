@@ -281,17 +281,28 @@ public class FragmentGroupBaseInfo extends BaseListFragment<GroupComment> {
 				final View like = helper.getView(R.id.like);
 				final View unlike = helper.getView(R.id.unlike);
 
-				// Each bind builds fresh springs and listeners for the row's views, so the click
-				// handlers below always animate and vote for the comment currently bound.
-				final Spring springLike = springSystem.createSpring();
+				// Each row view keeps one spring and listener, created on its first bind and reused
+				// afterwards; the click handlers below are rebuilt on every bind, so they always
+				// animate and vote for the comment currently bound.
 				SpringConfig config = SpringConfig
 						.fromOrigamiTensionAndFriction(50, 2);
-				springLike.setSpringConfig(config);
-				springLike.addListener(new MySpringListener(like));
+				Spring likeSpring = (Spring) like.getTag(R.id.like);
+				if (likeSpring == null) {
+					likeSpring = springSystem.createSpring();
+					likeSpring.setSpringConfig(config);
+					likeSpring.addListener(new MySpringListener(like));
+					like.setTag(R.id.like, likeSpring);
+				}
+				final Spring springLike = likeSpring;
 
-				final Spring springUnlike = springSystem.createSpring();
-				springUnlike.setSpringConfig(config);
-				springUnlike.addListener(new MySpringListener(unlike));
+				Spring unlikeSpring = (Spring) unlike.getTag(R.id.unlike);
+				if (unlikeSpring == null) {
+					unlikeSpring = springSystem.createSpring();
+					unlikeSpring.setSpringConfig(config);
+					unlikeSpring.addListener(new MySpringListener(unlike));
+					unlike.setTag(R.id.unlike, unlikeSpring);
+				}
+				final Spring springUnlike = unlikeSpring;
 
 				like.setOnClickListener(new OnClickListener() {
 					@Override
