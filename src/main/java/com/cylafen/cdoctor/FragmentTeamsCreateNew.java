@@ -54,8 +54,8 @@ public class FragmentTeamsCreateNew extends BaseListFragment<Team>{
 				}
 				
 				final OfficialGroup group=item.getGroup();
-				// The group views and their click listener are only set when a group exists; a
-				// reused row keeps the previous group's image, name and listener.
+				// The group views and their click listener are filled from the group when one exists,
+				// and reset to the placeholder, empty name and no listener otherwise.
 				if(group!=null){
 					ImageView bgImg=helper.getView(R.id.group_img);
 					if(TextUtils.isEmpty(group.getAvatar())){
@@ -76,6 +76,10 @@ public class FragmentTeamsCreateNew extends BaseListFragment<Team>{
 							forward(ActivityGroupDetail.class,bundle);
 						}
 					});
+				}else{
+					Picasso.with(context).load(R.drawable.group_placeholder).into((ImageView)helper.getView(R.id.group_img));
+					helper.setText(R.id.group_name, "");
+					helper.setOnClickListener(R.id.group_container, null);
 				}
 				// The team detail screen gets the team id plus the whole serialized team.
 				helper.setOnClickListener(R.id.container, new View.OnClickListener() {
