@@ -42,11 +42,21 @@ public class FragmentTeamsJionNew extends BaseListFragment<UserTeam>{
 
 			@Override
 			protected void convert(BaseAdapterHelper helper, final UserTeam item) {
-				// A link without its Team is skipped, and the reused row keeps whatever it showed
+				// A link without its Team gets a cleared row, so the reused row shows nothing from
 				// before.
 				final Team team=item.getTeam();		
-				if(team==null)
+				if(team==null){
+					helper.setText(R.id.name, "");
+					helper.setText(R.id.info, "");
+					ImageView emptyImg=helper.getView(R.id.img);
+					Picasso.with(context).load(R.drawable.team_placeholder).into(emptyImg);
+					ImageView emptyBgImg=helper.getView(R.id.group_img);
+					Picasso.with(context).load(R.drawable.group_placeholder).into(emptyBgImg);
+					helper.setText(R.id.group_name, "");
+					helper.setOnClickListener(R.id.group_container, null);
+					helper.setOnClickListener(R.id.container, null);
 					return;
+				}
 				helper.setText(R.id.name, team.getName());
 				helper.setText(R.id.info, team.getInfo());
 				ImageView img=helper.getView(R.id.img);
@@ -79,6 +89,11 @@ public class FragmentTeamsJionNew extends BaseListFragment<UserTeam>{
 							forward(ActivityGroupDetail.class,bundle);
 						}
 					});
+				}else{
+					ImageView bgImg=helper.getView(R.id.group_img);
+					Picasso.with(context).load(R.drawable.group_placeholder).into(bgImg);
+					helper.setText(R.id.group_name, "");
+					helper.setOnClickListener(R.id.group_container, null);
 				}
 				helper.setOnClickListener(R.id.container, new View.OnClickListener() {
 					@Override
