@@ -67,7 +67,7 @@ public class FragmentUserCenter extends BaseFragment {
             // Empty portrait falls back to a bundled avatar: sex 1 picks the female one, any other
             // value (including 0) the male one.
             if (TextUtils.isEmpty(user.getPortrait())) {
-                if (user.getSex() == 1) {
+                if (Integer.valueOf(1).equals(user.getSex())) {
                     mAvatarImg.setImageResource(R.drawable.default_female_avatar);
                 } else {
                     mAvatarImg.setImageResource(R.drawable.default_male_avatar);
@@ -160,7 +160,7 @@ public class FragmentUserCenter extends BaseFragment {
             // With a non-empty portrait, type 3 leaves the current image as is and only refreshes
             // the name.
             if (TextUtils.isEmpty(event.getUserInfo().getPortrait())) {
-                if (event.getUserInfo().getSex() == 1) {
+                if (Integer.valueOf(1).equals(event.getUserInfo().getSex())) {
                     mAvatarImg.setImageResource(R.drawable.default_female_avatar);
                 } else {
                     mAvatarImg.setImageResource(R.drawable.default_male_avatar);
