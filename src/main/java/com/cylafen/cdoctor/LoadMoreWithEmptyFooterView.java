@@ -60,6 +60,8 @@ public class LoadMoreWithEmptyFooterView extends RelativeLayout implements LoadM
     @Override
     public void onLoading(LoadMoreContainer container) {
         setVisibility(VISIBLE);
+        mTextView.setVisibility(View.VISIBLE);
+        mEmptyText.setVisibility(View.GONE);
         mTextView.setText(R.string.cube_views_load_more_loading);
     }
 
