@@ -65,6 +65,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (savedInstanceState != null) {
 			currentIndex = savedInstanceState.getInt("currentIndex", 0);
 			mContent = getSupportFragmentManager().getFragment(savedInstanceState,"mContent");
+			mFragmentHome = (FragmentHome) getSupportFragmentManager().findFragmentByTag("home");
+			mFragmentUserSetting = (FragmentUserSetting) getSupportFragmentManager().findFragmentByTag("userSetting");
+			mFragmentSysSetting = (FragmentSysSetting) getSupportFragmentManager().findFragmentByTag("sysSetting");
 			Log.i("create currentIndex", currentIndex+"");
 		}
 		// set the Above View
@@ -113,7 +116,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		case 0:
 			if(mFragmentHome == null){
 				mFragmentHome = new FragmentHome();
-				transaction.add(R.id.content_frame, mFragmentHome);
+				transaction.add(R.id.content_frame, mFragmentHome, "home");
 			}else {
 				transaction.show(mFragmentHome);
 			}
@@ -122,7 +125,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		case 1:
 			if(mFragmentHome == null){
 				mFragmentHome = new FragmentHome();
-				transaction.add(R.id.content_frame, mFragmentHome);
+				transaction.add(R.id.content_frame, mFragmentHome, "home");
 			}else {
 				transaction.show(mFragmentHome);
 			}
@@ -131,7 +134,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		case 2:
 			if(mFragmentUserSetting == null){
 				mFragmentUserSetting = new FragmentUserSetting();
-				transaction.add(R.id.content_frame, mFragmentUserSetting);
+				transaction.add(R.id.content_frame, mFragmentUserSetting, "userSetting");
 			}else {
 				transaction.show(mFragmentUserSetting);
 			}
@@ -140,7 +143,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		case 3:
 			if(mFragmentSysSetting == null){
 				mFragmentSysSetting = new FragmentSysSetting();
-				transaction.add(R.id.content_frame, mFragmentSysSetting);
+				transaction.add(R.id.content_frame, mFragmentSysSetting, "sysSetting");
 			}else {
 				transaction.show(mFragmentSysSetting);
 			}
@@ -151,7 +154,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		default:
 			if(mFragmentHome == null){
 				mFragmentHome = new FragmentHome();
-				transaction.add(R.id.content_frame, mFragmentHome);
+				transaction.add(R.id.content_frame, mFragmentHome, "home");
 			}else {
 				transaction.show(mFragmentHome);
 			}
