@@ -155,13 +155,15 @@ public class PopupSelArea extends PopupWindow {
 	}
 
 	/**
-	 * Each click sends a new request. Responses are not matched to clicks, so a slow earlier reply
-	 * can replace the districts of a later pick.
+	 * Each click sends a new request. A reply is dropped unless its province is still the one
+	 * picked, so a slow earlier reply cannot replace the districts of a later pick.
 	 */
 	private void initDistrictData(long parentId) {
 		RequestParams params = new RequestParams();
 		params.put("parentId", parentId);
-		HttpUtil.get("/mb/phone/area/list", params, new MyHttpResponseHandle(TAG_DISTRICT));
+		MyHttpResponseHandle handler = new MyHttpResponseHandle(TAG_DISTRICT);
+		handler.parentId = parentId;
+		HttpUtil.get("/mb/phone/area/list", params, handler);
 	}
 	
 	/**
@@ -169,12 +171,16 @@ public class PopupSelArea extends PopupWindow {
 	 */
 	class MyHttpResponseHandle extends JsonHttpResponseHandler {
 		private int tag;
+		long parentId;
 		MyHttpResponseHandle(int tag) {
 			this.tag = tag;
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			super.onSuccess(statusCode, headers, response);
+			if (tag == TAG_DISTRICT && (mParentArea == null || mParentArea.getId() != parentId)) {
+				return;
+			}
 			try {
 				JSONObject head = response.getJSONObject("head");
 				int status = head.getInt("status");
