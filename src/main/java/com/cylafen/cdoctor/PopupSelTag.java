@@ -146,17 +146,18 @@ public class PopupSelTag extends PopupWindow {
 								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 									// Unchecking a selected chip unchecks its hot tag as well.
 									// That re-enters the hot tag's listener, which removes the
-									// chip and notifies mListener a second time.
+									// chip and notifies mListener, so this one does not.
 									CheckBox view = (CheckBox) mHotTagsLayout.findViewWithTag(buttonView.getText().toString());
 									// This hot-tag chip always has a matching hot tag, so there is
 									// no null check here. A custom chip may not, and performAddTag
 									// checks for null.
+									boolean hotTagChanged = view.isChecked() != isChecked;
 									view.setChecked(isChecked);
 									if(!isChecked) {
 			    						mSelectedTagsLayout.removeView(buttonView);
 			    					}
 									
-									if(mListener!=null) {
+									if(!hotTagChanged && mListener!=null) {
 										mListener.onTagSelectedChange(buttonView, isChecked);
 									}
 								}
@@ -256,6 +257,9 @@ public class PopupSelTag extends PopupWindow {
 			tagView.setClickable(true);
 			tagView.setEnabled(true);
 			tagView.setTag(tag);
+			// The chip is checked before its listener could matter for the add, so adding a chip
+			// does not notify mListener.
+			tagView.setChecked(true);
 			tagView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
@@ -273,9 +277,6 @@ public class PopupSelTag extends PopupWindow {
 						}
 					}
 				});
-			// The chip is checked before its listener could matter for the add, so adding a chip
-			// does not notify mListener.
-			tagView.setChecked(true);
 			
 			mSelectedTagsLayout.addView(tagView);
 		}
