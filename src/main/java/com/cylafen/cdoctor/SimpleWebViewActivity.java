@@ -59,6 +59,7 @@ public class SimpleWebViewActivity extends BaseActivity{
 			public boolean onJsAlert(WebView view, String url,
 					String message, JsResult result) {
 				MyToast.showShort(message);
+				result.confirm();
 				return true;
 			}
 			@Override
