@@ -184,6 +184,7 @@ public class MedicalAdapter extends BaseAdapter implements StickyListHeadersAdap
 		// record's courses.
 		HomeMeicalCourseAdapter adapter = new HomeMeicalCourseAdapter(mContext,  medical.getCourses(), medical.getAlerts());
 		holder.courseListView.setAdapter(adapter);
+        holder.groupName.setTag(medical);
         OfficialGroup group = OfficialGroup.getGroupById(medical.getGroupId());
         if(group != null){
             holder.groupName.setText(group.getName());
@@ -193,10 +194,13 @@ public class MedicalAdapter extends BaseAdapter implements StickyListHeadersAdap
                 Picasso.with(mContext).load(R.drawable.group_placeholder).into(holder.groupImg);
         }else{
             // When the group is not cached, it is fetched and the reply fills the holder passed
-            // in; if the row has been recycled by then, the reply lands on whatever record now
-            // uses that holder.
+            // in; if the row has been bound to another record by then, the reply leaves it alone.
+            holder.groupName.setText("");
+            Picasso.with(mContext).load(R.drawable.group_placeholder).into(holder.groupImg);
             CommonJsonHttpResponseHandler handler = new CommonJsonHttpResponseHandler(mContext, TAG_GET_GROUP);
-            handler.setResponseListener(new GroupResponseHandle(holder));
+            GroupResponseHandle listener = new GroupResponseHandle(holder);
+            listener.medical = medical;
+            handler.setResponseListener(listener);
             RequestParams params = new RequestParams();
             params.put("id", medical.getGroupId());
             HttpUtil.get("/mb/phone/group/detail", params, handler);
@@ -205,6 +209,7 @@ public class MedicalAdapter extends BaseAdapter implements StickyListHeadersAdap
 	
 	class GroupResponseHandle implements CommonJsonHttpResponseHandler.OnResponseListener{
         ViewHolder holder;
+        Medical medical;
         GroupResponseHandle(ViewHolder holder){
             this.holder = holder;
         }
@@ -217,6 +222,8 @@ public class MedicalAdapter extends BaseAdapter implements StickyListHeadersAdap
                         // Saving the group lets the next bind find it through getGroupById and
                         // skip the request.
                         group.addToDb();
+                        if(holder.groupName.getTag() != medical)
+                            break;
                         holder.groupName.setText(group.getName());
                         if(!TextUtils.isEmpty(group.getAvatar()))
                             Picasso.with(mContext).load(group.getAvatar()).resize(60, 60).into(holder.groupImg);
