@@ -49,11 +49,12 @@ public class MedicalCourseAdapter extends BaseAdapter {
         this.mContext = context;
         this.mCourses = datas;
         this.mAlerts = alerts;
-        // The constructor merges the two lists but does not sort them, so the order is courses
-        // then alerts until notifyDataSetChanged is first called.
+        // The constructor merges the two lists and sorts them through notifyDataSetChanged, so
+        // the order is newest first from the start.
         mTotalItems.clear();
         mTotalItems.addAll(mCourses);
         mTotalItems.addAll(mAlerts);
+        notifyDataSetChanged();
     }
 
     /**
@@ -80,8 +81,13 @@ public class MedicalCourseAdapter extends BaseAdapter {
                     rDate = ((MedicalCourse) rhs).getCtime();
                 else if (rhs instanceof MedicalAlert)
                     rDate = ((MedicalAlert) rhs).getAlertTime();
-                // A null date on either side throws here; a null rDate fails directly, and a null
-                // lDate fails inside compareTo.
+                // Items without a date are placed after all dated items.
+                if (lDate == null && rDate == null)
+                    return 0;
+                if (rDate == null)
+                    return -1;
+                if (lDate == null)
+                    return 1;
                 return rDate.compareTo(lDate);
             }
         });
@@ -166,8 +172,7 @@ public class MedicalCourseAdapter extends BaseAdapter {
         holder.indicateView.setImageResource(R.drawable.icon_alert_w);
         holder.courseLayout.setVisibility(View.GONE);
         holder.alertLayout.setVisibility(View.VISIBLE);
-        // Unlike a course's ctime, getAlertTime is formatted without a null check; a null alert
-        // time would already have failed in the sort.
+        // Unlike a course's ctime, getAlertTime is formatted without a null check.
         holder.alertTime.setText(datetimeFormat.format(data.getAlertTime()));
         holder.alertContent.setText(TextUtils.isEmpty(data.getContent()) ? "" : data.getContent());
         // The listeners are replaced on every bind, so each recycled row captures the item it
