@@ -62,6 +62,7 @@ public class QuickShareRecordAdapter extends QuickAdapter<ShareRecord> {
             helper.setVisible(R.id.from_layout, true);
             ImageView imageView = helper.getView(R.id.group_img);
             if (TextUtils.isEmpty(item.getGroup().getAvatar())) {
+                Picasso.with(context).cancelRequest(imageView);
                 imageView.setImageResource(R.drawable.group_placeholder);
             } else {
                 Picasso.with(context)
