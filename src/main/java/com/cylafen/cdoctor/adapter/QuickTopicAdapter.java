@@ -74,7 +74,7 @@ public class QuickTopicAdapter extends QuickAdapter<Topic> {
 
             ImageView bgImg = helper.getView(R.id.group_img);
             Picasso.with(context)
-                    .load(item.getGroup().getAvatar())
+                    .load(TextUtils.isEmpty(item.getGroup().getAvatar()) ? null : item.getGroup().getAvatar())
                     .placeholder(R.drawable.group_placeholder)
                     .error(R.drawable.group_placeholder)
                     .into(bgImg, new Callback() {
