@@ -51,6 +51,10 @@ public class MedicalCourseManager extends BaseDbManager {
         }
 
         medicalCourseDao.insertOrReplaceInTx(records);
+        // The courses' old tag links go first, so that edited courses keep only their new tags.
+        for (MedicalCourse course : records) {
+            MyApplication.getInstance().getMedicalCourseTagManager().delRecordByMid(course.getId());
+        }
         // The true argument asks greenDAO to write the generated link keys back into the entities.
         medicalCourseTagDao.insertOrReplaceInTx(courseTags, true);
         // Runs after the links are built because the loop above assigns the missing tag ids.
@@ -81,8 +85,10 @@ public class MedicalCourseManager extends BaseDbManager {
         // The course's old tag links go first, so that an edited course keeps only its new tags.
         MyApplication.getInstance().getMedicalCourseTagManager().delRecordByMid(record.getId());
         medicalCourseTagDao.insertOrReplaceInTx(courseTags, true);
-        // getTags may be null here, which differs from the list overload.
-        tagDao.insertOrReplaceInTx(record.getTags());
+        // getTags may be null here, so the tags are only saved when present.
+        if (record.getTags() != null) {
+            tagDao.insertOrReplaceInTx(record.getTags());
+        }
     }
 
     public void delRecordById(String guid) {
