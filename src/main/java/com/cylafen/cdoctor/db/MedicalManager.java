@@ -147,6 +147,10 @@ public class MedicalManager extends BaseDbManager {
 		QueryBuilder<Medical> qb = medicalDao.queryBuilder();
 		DeleteQuery<Medical> bd = qb.where(MedicalDao.Properties.Uid.eq(uid),
 				MedicalDao.Properties.Flag.eq(0)).buildDelete();
+		for(Medical medical : qb.list())
+		{
+			medicalDao.detach(medical);
+		}
 		bd.executeDeleteWithoutDetachingEntities();
 	}
 		
