@@ -231,7 +231,7 @@ public class Medical implements Serializable {
 
     /**
      * Equality depends only on id. Two records that both have a null id compare equal. hashCode is
-     * not overridden, so equal records can still land in different hash buckets.
+     * derived from id as well, so equal records land in the same hash bucket.
      */
     @Override
 	public boolean equals(Object that) {
@@ -243,6 +243,11 @@ public class Medical implements Serializable {
 
 		return getId() == null ? ((Medical) that).getId() == null : getId()
 				.equals(((Medical) that).getId());
+	}
+
+    @Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
 	}
 
     // KEEP METHODS - put your custom methods here
