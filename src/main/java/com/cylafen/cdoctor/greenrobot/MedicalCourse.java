@@ -223,8 +223,8 @@ public class MedicalCourse implements Serializable{
         myDao.refresh(this);
     }
     /**
-     * Equality rests on id alone, so two courses with null ids are equal. hashCode is not
-     * overridden, so equal courses can hash differently in hash-based collections.
+     * Equality rests on id alone, so two courses with null ids are equal. hashCode also rests on
+     * id alone, so equal courses hash alike in hash-based collections.
      */
     @Override
     public boolean equals(Object that) {
@@ -245,6 +245,11 @@ public class MedicalCourse implements Serializable{
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getId() == null ? 0 : this.getId().hashCode();
     }
     
     /**
