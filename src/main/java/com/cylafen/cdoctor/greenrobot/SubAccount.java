@@ -99,6 +99,11 @@ public class SubAccount implements Serializable {
         return id == null ? ((SubAccount) that).id == null : id.equals(((SubAccount) that).id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public static void addToDb(List<SubAccount> accounts) {
         MyApplication.getInstance().getSubAccountManager().addSubAccount(accounts);
     }
