@@ -12,10 +12,9 @@ public class MemberBroadcastReceiver extends BroadcastReceiver {
 	public static String ACTION_UPDATEMEMBER_SUCC  	= "com.cylafen.MyMemberBroadcastReceiver.Update";
 	public static String ACTION_DELMEMBER_SUCC  	= "com.cylafen.MyMemberBroadcastReceiver.Del";
 	/**
-	 * This holds the same string as ACTION_DELMEMBER_SUCC, so the delete branch matches first and
-	 * the sync branch below is never reached.
+	 * This holds its own string, distinct from ACTION_DELMEMBER_SUCC, so it reaches the sync branch below.
 	 */
-	public static String ACTION_SYNCMEMBER_SUCC  	= "com.cylafen.MyMemberBroadcastReceiver.Del";
+	public static String ACTION_SYNCMEMBER_SUCC  	= "com.cylafen.MyMemberBroadcastReceiver.Sync";
 
 	public interface OnReveiveListener {
 		public void onReceive(Context context, Intent inIntent);
