@@ -96,6 +96,12 @@ public class SyncMedicalService extends Service {
         mainThreadHandle = new MainThreadHandle(mainLooper);
     }
 
+    @Override
+    public void onDestroy() {
+        handlerThread.quit();
+        super.onDestroy();
+    }
+
     class MyHandlerThread extends HandlerThread implements Handler.Callback {
 
         public MyHandlerThread(String name) {
@@ -159,8 +165,8 @@ public class SyncMedicalService extends Service {
                             for (int i = 0; i < fileContents.size(); i++) {
                                 ImageTools.CompressOptions options = new ImageTools.CompressOptions();
                                 options.uri = Uri.parse(fileContents.get(i));
-                                String path = Uri.parse(fileContents.get(i)).getPath();
-                                File file = new File(path);
+                                String path = FileUtils.getFileAbsolutePath(SyncMedicalService.this, options.uri);
+                                File file = new File(TextUtils.isEmpty(path) ? "" : path);
                                 if (!file.exists()) {
                                     //文件不存在 或有可能已经被删除了
                                     MyToast.showLong(String.format("病例：%s\n图片:%s被删除，同步失败", task.getTitle(), file.getAbsolutePath()));
@@ -179,6 +185,13 @@ public class SyncMedicalService extends Service {
                                     filesParams.put("origPaths[" + i + "]", options.uri.toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    if (mOnSyncFailListener != null) {
+                                        Message mainMsg = new Message();
+                                        mainMsg.what = MAIN_MSG_SYNC_FAIL;
+                                        mainMsg.obj = task;
+                                        mainThreadHandle.sendMessage(mainMsg);
+                                    }
+                                    return true;
                                 }
                             }
                             CommonJsonHttpResponseHandler uploadResponseHandler = new CommonJsonHttpResponseHandler(getApplicationContext(), TAG_UPLOAD_IMG, new SyncNetResponseListener(task));
@@ -231,7 +244,7 @@ public class SyncMedicalService extends Service {
 
         medicalIds.removeAll(syncMedicalIds);
         syncMedicalIds.addAll(medicalIds);
-        for (String medicalId : syncMedicalIds) {
+        for (String medicalId : medicalIds) {
             sync(medicalId);
         }
     }
