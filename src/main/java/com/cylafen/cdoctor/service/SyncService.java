@@ -79,6 +79,7 @@ public class SyncService extends Service {
 	@Override
 	public void onDestroy() {
 		localBroadcastManager.unregisterReceiver(syncDataBroadcastReceiver);
+		handlerThread.quit();
 		super.onDestroy();
 	}
 	
@@ -111,7 +112,7 @@ public class SyncService extends Service {
 		
 		mids.removeAll(syncMedicalIds);
 		syncMedicalIds.addAll(mids);
-		for (String mid : syncMedicalIds) {
+		for (String mid : mids) {
 			sync(mid);
 		}
 	}
@@ -128,6 +129,14 @@ public class SyncService extends Service {
 		msg.what = MSG_SYNC;
 		msg.obj = mid;
 		mHandler.sendMessage(msg);
+	}
+	
+	private void abortSync(Medical task) {
+		task.setFlag((task.getFlag() & 0x10) | 8);
+		syncMedicalIds.remove(task.getId());
+		if (syncMedicalIds.size() == 0) {
+			EventBus.getDefault().post(new SyncResponseEvent("sync response event", 2));
+		}
 	}
 	
 	private void syncData(Medical medical) {
@@ -188,10 +197,14 @@ public class SyncService extends Service {
 							ImageTools.CompressOptions options = new ImageTools.CompressOptions();
 							options.uri = Uri.parse(paths.get(i));
 							
-							String filePath = Uri.parse(paths.get(i)).getPath();
+							String filePath = FileUtils.getFileAbsolutePath(SyncService.this, options.uri);
+							if (TextUtils.isEmpty(filePath)) {
+								filePath = Uri.parse(paths.get(i)).getPath();
+							}
 							File file = new File(filePath);
 							if (!file.exists()) {
 								MyToast.showLong(String.format("病例：%s\n图片:%s被删除，同步失败", task.getTitle(), file.getAbsolutePath()));
+								abortSync(task);
 								return true;
 							}
 							
@@ -205,6 +218,8 @@ public class SyncService extends Service {
 								requestParams.put("origPaths[" + i + "]", options.uri.toString());
 							} catch (IOException e) {
 								e.printStackTrace();
+								abortSync(task);
+								return true;
 							}
 						}					
 						EventBus.getDefault().post(new SyncEvent("sync medical", task, 1));
