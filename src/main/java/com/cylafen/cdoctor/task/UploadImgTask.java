@@ -74,12 +74,21 @@ public class UploadImgTask {
 						requestParams.put("origPaths[" + i + "]", options.uri.toString());
 					} catch (IOException e) {
 						e.printStackTrace();
+						mContext.runOnUiThread(new Runnable() {
+							public void run() {
+								MyToast.showShort("图片上传失败");
+								if (mOnUploadCompleteListener != null) {
+									mOnUploadCompleteListener.onFail();
+								}
+							}
+						});
+						return;
 					}
 				}	
 				
 				mContext.runOnUiThread(new Runnable() {
 					public void run() {
-						CommonJsonHttpResponseHandler uploadResponseHandler = new CommonJsonHttpResponseHandler(MyApplication.getInstance(), TAG_UPLOAD_IMG, null);
+						CommonJsonHttpResponseHandler uploadResponseHandler = new CommonJsonHttpResponseHandler(MyApplication.getInstance(), TAG_UPLOAD_IMG, new SyncNetResponseListener());
 						uploadResponseHandler.setResponseListener(new SyncResponseListener());
 						HttpUtil.postAbsolute("http://203.0.113.10:8180/fileserver/upload/img", requestParams, uploadResponseHandler);						
 					}
@@ -92,10 +101,16 @@ public class UploadImgTask {
 
 		@Override
 		public void onError(JSONObject response) {
+			if (mOnUploadCompleteListener != null) {
+				mOnUploadCompleteListener.onFail();
+			}
 		}
 
 		@Override
 		public void onFail(int code) {
+			if (mOnUploadCompleteListener != null) {
+				mOnUploadCompleteListener.onFail();
+			}
 		}
 
 		@Override
@@ -124,6 +139,9 @@ public class UploadImgTask {
 					}
 				}else {
 					MyToast.showShort("图片上传失败");
+					if (mOnUploadCompleteListener != null) {
+						mOnUploadCompleteListener.onFail();
+					}
 				}					
 				
 
@@ -140,6 +158,9 @@ public class UploadImgTask {
 					}
 				}else {
 					MyToast.showShort("图片上传失败");
+					if (mOnUploadCompleteListener != null) {
+						mOnUploadCompleteListener.onFail();
+					}
 				}					
 				
 
