@@ -25,8 +25,8 @@ public class CustomAlert extends AlertDialog {
     Context mContext;
 
     /**
-     * titleView and contentView are never assigned here, so these setters depend on something else
-     * filling those fields first.
+     * titleView and contentView are assigned only by Builder.create(); otherwise these setters depend
+     * on something else filling those fields first.
      */
     public void setTitle(String title){
         titleView.setText(title);
@@ -110,6 +110,8 @@ public class CustomAlert extends AlertDialog {
             // is only created once the dialog is shown.
             dialog.show();
             View view = inflater.inflate(R.layout.custom_alert, null);
+            dialog.titleView = (TextView) view.findViewById(R.id.title);
+            dialog.contentView = (TextView) view.findViewById(R.id.content);
             if (title != null) {
                 ((TextView) view.findViewById(R.id.title)).setText(title);
             }
