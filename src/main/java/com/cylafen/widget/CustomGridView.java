@@ -85,18 +85,14 @@ public class CustomGridView extends GridLayout {
         final int childCount = getChildCount();
         if (childCount > 0) {
             vawidth = specWidth / getColumnCount();
-            // Rounds the cell width up when the remainder is over half the column count. Example:
-            // 301/3 leaves 1, which is not over 1, so the width stays 100.
-            if (specWidth % getColumnCount() > getColumnCount() / 2) {
-                vawidth = vawidth + 1;
-            }
+            // The cell width is rounded down so the columns never exceed the available width.
         }
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
-            // The raw width is passed in place of a MeasureSpec, so the measured size depends on
-            // how the child reads that value.
-            childView.measure(vawidth, childView.getHeight());
+            // Each child is measured exactly to the square cell size.
+            childView.measure(MeasureSpec.makeMeasureSpec(vawidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(vawidth, MeasureSpec.EXACTLY));
             int l1 = i % getColumnCount() * vawidth + ((i % getColumnCount() == 0) ? 0 : (horizontalSpace * (i % getColumnCount())));
             int t1 = i / getColumnCount() * childView.getMeasuredHeight() + ((i / getColumnCount() == 0) ? 0 : (verticalSpace * (i / getColumnCount())));
             int r1 = l1 + childView.getMeasuredWidth();
