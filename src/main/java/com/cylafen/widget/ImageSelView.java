@@ -197,12 +197,12 @@ public class ImageSelView extends GridView {
 					convertView = inflate(mContext, R.layout.item_imgseled,
 							null);
 					holder.img = (ImageView) convertView.findViewById(R.id.img);
-					holder.img
-							.setOnClickListener(new OnPhotoClickListener(position));
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				holder.img
+						.setOnClickListener(new OnPhotoClickListener(position));
 
 				// The path is read before loading so the fallback below can build a thumbnail from
 				// the local file.
