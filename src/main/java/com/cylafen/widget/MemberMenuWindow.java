@@ -288,6 +288,7 @@ public class MemberMenuWindow extends PopupWindow implements View.OnClickListene
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, JSONObject errorResponse) {
+			stopRefresh();
 			AppMsg appMsg = AppMsg.makeCommonMsg((Activity) mContext,
 					R.string.net_err);
 			appMsg.show();
@@ -310,6 +311,7 @@ public class MemberMenuWindow extends PopupWindow implements View.OnClickListene
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
+			stopRefresh();
 			try {
 				int status = response.getJSONObject("head").getInt("status");
 				JSONObject body = response.getJSONObject("body");
@@ -319,8 +321,8 @@ public class MemberMenuWindow extends PopupWindow implements View.OnClickListene
 					int code = body.getInt("errCode");
 					String errMessage = body.getString("errMessage");
 					switch (code) {
-					// The buttons stay disabled on an error, because stopRefresh runs only on
-					// success.
+					// The buttons are re-enabled on an error too, because stopRefresh runs
+					// before the reply is read.
 					case 403:
 
 						break;
