@@ -153,7 +153,7 @@ public class AccountTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	// ---------------------------------------------------------------- A1, A2: start routes
+	// ---------------------------------------------------------------- start routes
 
 	@Test
 	public void launcherOffersRegisterAndLoginOrGoesOnWithAStoredSession() throws Exception {
@@ -184,7 +184,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(guide.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- A3: log in
+	// ---------------------------------------------------------------- log in
 
 	@Test
 	public void loginWithPhoneAndPasswordStoresTheSessionAndOpensMain() throws Exception {
@@ -217,7 +217,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(ActivityForgetPswd.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- A4: platform login, S2: the sliding-menu shell
+	// ---------------------------------------------------------------- platform login, the sliding-menu shell
 
 	@Test
 	public void qqLoginSignsInWithTheDevicesPlatformIdentity() throws Exception {
@@ -248,7 +248,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(main.mFragmentHome.isVisible());
 	}
 
-	// ---------------------------------------------------------------- A5: register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registerWithAnSmsCodeCreatesTheAccountAndOpensMain() throws Exception {
@@ -293,7 +293,7 @@ public class AccountTest extends AppTestBase {
 		assertNull(account("phone", phone));
 	}
 
-	// ---------------------------------------------------------------- A6: reset a forgotten password
+	// ---------------------------------------------------------------- reset a forgotten password
 
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
@@ -325,7 +325,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(forget.findViewById(R.id.vc_btn).isEnabled());
 	}
 
-	// ---------------------------------------------------------------- A7: the forced nickname
+	// ---------------------------------------------------------------- the forced nickname
 
 	@Test
 	public void mainAsksANewUserForANickname() throws Exception {
@@ -348,7 +348,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("小李", localUser().getUname());
 	}
 
-	// ---------------------------------------------------------------- A8: a stale session
+	// ---------------------------------------------------------------- a stale session
 
 	@Test
 	public void aStaleSessionGoesBackToLogin() throws Exception {
@@ -367,7 +367,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(ActivityLogin.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- A9: the login/register tab dialog
+	// ---------------------------------------------------------------- the login/register tab dialog
 
 	@Test
 	public void newDialogLoginSwitchesBetweenItsTabs() {
@@ -381,7 +381,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.GONE, dialog.findViewById(R.id.regist_layout).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- U2: profile settings
+	// ---------------------------------------------------------------- profile settings
 
 	@Test
 	public void profileSettingsChangeSexAndBirthday() throws Exception {
@@ -461,7 +461,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(Global.getKey() == null || Global.getKey().isEmpty());
 	}
 
-	// ---------------------------------------------------------------- U3, U4, U5
+	// ---------------------------------------------------------------- phone, password, nickname
 
 	@Test
 	public void bindANewPhoneWithCodeAndPassword() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The base screens and common classes (issue 4): requests with the key, the progress bar, paging, Global across a restart. */
+/** The base screens and common classes: requests with the key, the progress bar, paging, Global across a restart. */
 public class BaseScreensTest extends AppTestBase {
 
 	/** As waitFor, moving the looper's clock on as well (lists load 500 ms after they open). */

@@ -176,7 +176,7 @@ public class CameraImagesTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// ---------------------------------------------------------------- I1 camera
+	// ---------------------------------------------------------------- camera
 
 	@Test
 	public void cameraShootsAndReturnsThePhotoPath() throws Exception {
@@ -249,7 +249,7 @@ public class CameraImagesTest extends AppTestBase {
 		ShadowCamera.clearCameraInfo();
 	}
 
-	// ---------------------------------------------------------------- I2 album picker
+	// ---------------------------------------------------------------- album picker
 
 	@Test
 	public void albumPickerReturnsTheChosenImagesOfOneAlbum() throws Exception {
@@ -296,7 +296,7 @@ public class CameraImagesTest extends AppTestBase {
 		assertEquals(2, shadowOf(album).getResultIntent().getStringArrayListExtra(ActivitySelectImage.FIELD_PATH).size());
 	}
 
-	// ---------------------------------------------------------------- I3 viewer
+	// ---------------------------------------------------------------- viewer
 
 	@Test
 	public void viewerFromARecordGridShowsTheTappedImageWithoutDelete() throws Exception {
@@ -316,7 +316,7 @@ public class CameraImagesTest extends AppTestBase {
 		assertEquals(null, shadowOf(viewer).getResultIntent());
 	}
 
-	// ---------------------------------------------------------------- I4 add-images grid (and I3's delete)
+	// ---------------------------------------------------------------- add-images grid (and the viewer's delete)
 
 	@Test
 	public void addImagesGridTakesAPhotoPicksFromTheAlbumAndDeletesInTheViewer() throws Exception {
@@ -371,7 +371,7 @@ public class CameraImagesTest extends AppTestBase {
 		assertEquals(6, grid.getAdapter().getCount());
 	}
 
-	// ---------------------------------------------------------------- I5 camera/album popup [dead]
+	// ---------------------------------------------------------------- camera/album popup (no screen of the app opens it)
 
 	@Test
 	public void postModePopupShootsOrPicksForANewPost() throws Exception {
@@ -404,7 +404,7 @@ public class CameraImagesTest extends AppTestBase {
 		assertEquals(list("/sdcard/DCIM/Camera/c.jpg"), post.getStringArrayListExtra(ActivitySelectImage.FIELD_PATH));
 	}
 
-	// ---------------------------------------------------------------- I6 photo popups [dead]
+	// ---------------------------------------------------------------- photo popups (no screen of the app opens them)
 
 	@Test
 	public void photoPopupsPageThroughImagesAndDeleteFromTheList() throws Exception {

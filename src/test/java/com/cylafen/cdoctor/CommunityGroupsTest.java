@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer.Row;
 
-/** Community: discover, groups, shared cases and their replies (jobs C1-C15, C31). */
+/** Community: discover, groups, shared cases and their replies. */
 public class CommunityGroupsTest extends AppTestBase {
 
 	/** A record synced to the server (as SyncService posts it) and shared; returns its mid. */
@@ -105,7 +105,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		};
 	}
 
-	// C1: the discover tab of the main screen: ads, groups, help requests, hot shares, and where they lead
+	// the discover tab of the main screen: ads, groups, help requests, hot shares, and where they lead
 	@Test
 	public void discoverTabShowsAdsGroupsAndHotSharesAndLinksOn() throws Exception {
 		loginNewUser("甲");
@@ -142,7 +142,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(ActivityShareList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// C2: the old discover tab: shared cases and help requests in a pager, and the way to all groups
+	// the old discover tab: shared cases and help requests in a pager, and the way to all groups
 	@Test
 	public void oldDiscoverTabPagesSharesAndHelpRequests() throws Exception {
 		loginNewUser("甲");
@@ -160,7 +160,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(ActivityGroups.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// C3: all groups in a grid; a group opens its page
+	// all groups in a grid; a group opens its page
 	@Test
 	public void groupsListsTheOfficialGroupsAndOpensOne() throws Exception {
 		loginNewUser("甲");
@@ -175,7 +175,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(ActivitySearchGroup.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// C4: a group's page: its name, the follow it shows, unfollowing and following again, its introduction
+	// a group's page: its name, the follow it shows, unfollowing and following again, its introduction
 	@Test
 	public void groupPageUnfollowsAndFollowsTheGroup() throws Exception {
 		final Long uid = loginNewUser("甲").getId();
@@ -199,7 +199,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(3L, intro.getLongExtra("groupId", -1));
 	}
 
-	// C5, C31: the group's patient comments: a vote through the long-press menu, and a report
+	// the group's patient comments: a vote through the long-press menu, and a report
 	@Test
 	public void groupCommentIsVotedAndReportedFromItsMenu() throws Exception {
 		loginNewUser("乙");
@@ -242,7 +242,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(4L, reply.getLongExtra("groupId", -1));
 	}
 
-	// C6: a group's introduction
+	// a group's introduction
 	@Test
 	public void groupIntroShowsNameInfoAndCertification() throws Exception {
 		Activity a = start(ActivityGroupIntro.class, new Intent().putExtra("groupId", 2L));
@@ -251,7 +251,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertTrue(((TextView) a.findViewById(R.id.intro)).getText().toString().contains("监测"));
 	}
 
-	// C7: a group comment with a hospital picked from the hospital list
+	// a group comment with a hospital picked from the hospital list
 	@Test
 	public void groupReplyPostsTheCommentWithItsHospital() throws Exception {
 		final Long uid = loginNewUser("甲").getId();
@@ -271,7 +271,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals("评论成功", lastToast());
 	}
 
-	// C7: an empty comment is not sent; a comment on a group the server does not know is refused
+	// an empty comment is not sent; a comment on a group the server does not know is refused
 	@Test
 	public void groupReplyChecksTheTextAndShowsTheServersRefusal() throws Exception {
 		loginNewUser("甲");
@@ -286,7 +286,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(before, server.groupComments.size());
 	}
 
-	// C8 [dead]: apply to create a group
+	// apply to create a group (no screen of the app opens it)
 	@Test
 	public void groupAddSendsTheApplicationOnceNameAndInfoAreFilled() throws Exception {
 		final Long uid = loginNewUser("甲").getId();
@@ -304,7 +304,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertNotNull(find(server.groupApplications, "uid", uid, "name", "甲状腺", "info", "甲状腺结节的交流"));
 	}
 
-	// C9: my followed groups, and the empty state of its tab copy, which leads to all groups
+	// my followed groups, and the empty state of its tab copy, which leads to all groups
 	@Test
 	public void myGroupsListsTheFollowedGroups() throws Exception {
 		loginNewUser("甲");
@@ -331,7 +331,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(ActivityGroups.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// C10: shared cases, newest first, filtered by a group picked in the group list
+	// shared cases, newest first, filtered by a group picked in the group list
 	@Test
 	public void shareListOpensACaseAndFiltersByGroup() throws Exception {
 		loginNewUser("甲");
@@ -374,7 +374,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		});
 	}
 
-	// C11, C31: a shared case: its record, its replies, collecting it, a vote on a reply, and the ways on
+	// a shared case: its record, its replies, collecting it, a vote on a reply, and the ways on
 	@Test
 	public void sharedCaseShowsItsRepliesAndIsCollected() throws Exception {
 		loginNewUser("乙");
@@ -425,7 +425,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(mid, ((ShareRecord) recommend.getSerializableExtra("data")).getMid());
 	}
 
-	// C12: a reply to a shared case: liked and unliked, and its comments
+	// a reply to a shared case: liked and unliked, and its comments
 	@Test
 	public void replyDetailLikesAndUnlikesTheReply() throws Exception {
 		final Long uid = loginNewUser("甲").getId();
@@ -462,7 +462,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals(replyId, comments.getLongExtra("rid", -1));
 	}
 
-	// C13: comments on a reply: a comment, then an answer to it that quotes it; an empty one is not sent
+	// comments on a reply: a comment, then an answer to it that quotes it; an empty one is not sent
 	@Test
 	public void commentListPostsACommentAndAnAnswerToIt() throws Exception {
 		loginNewUser("甲");
@@ -494,7 +494,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals("谢谢分享", ((TextView) quoted.findViewById(R.id.parent_content)).getText().toString());
 	}
 
-	// C14: a rich-text reply to a shared case; an empty one is not sent
+	// a rich-text reply to a shared case; an empty one is not sent
 	@Test
 	public void writeReplyPostsTheEditorsHtml() throws Exception {
 		final Long uid = loginNewUser("甲").getId();
@@ -515,7 +515,7 @@ public class CommunityGroupsTest extends AppTestBase {
 		assertEquals("回复成功", lastToast());
 	}
 
-	// C15: recommending a shared case with a comment
+	// recommending a shared case with a comment
 	@Test
 	public void recommendPostsTheCaseWithTheComment() throws Exception {
 		final Long uid = loginNewUser("甲").getId();

@@ -51,7 +51,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import stubserver.StubServer.Row;
 
-/** Help requests, teams and the subscribe feed (jobs C16-C30) against the server stand-in. */
+/** Help requests, teams and the subscribe feed against the server stand-in. */
 public class CommunityHelpTeamsTest extends AppTestBase {
 
 	/** As waitFor, but moves the looper's clock on too (the lists load 500 ms after they open). */
@@ -274,7 +274,7 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		assertEquals(id, next.getLongExtra("topicId", 0));
 	}
 
-	// B11: restinterface/RetrofitInterface, made by Retrofit against the server setting
+	// restinterface/RetrofitInterface, made by Retrofit against the server setting
 	@Test
 	public void retrofitInterfaceListsAPostedTopic() throws Exception {
 		loginNewUser("求助者");

@@ -59,7 +59,7 @@ import de.greenrobot.event.EventBus;
 import kankan.wheel.widget.WheelView;
 import stubserver.StubServer;
 
-/** Courses, alerts, the pickers they use, and family members (jobs M3-M8, M15-M18, B6, B7). */
+/** Courses, alerts, the pickers they use, and family members. */
 public class CoursesMembersTest extends AppTestBase {
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -100,7 +100,7 @@ public class CoursesMembersTest extends AppTestBase {
 		return null;
 	}
 
-	// ---- M3 add a course (with M5's tags and M6's hospital handed in), M4, M5, M7
+	// ---- add a course (with its tags and hospital handed in), course types, tags
 
 	@Test
 	public void newCourseNeedsATagAndComesBackWithItsFields() throws Exception {
@@ -199,7 +199,7 @@ public class CoursesMembersTest extends AppTestBase {
 		assertEquals(Office.getAllInDb().get(3).getOfficeName(), office.getOfficeName());
 	}
 
-	// ---- M6 pick a hospital
+	// ---- pick a hospital
 
 	@Test
 	public void hospitalPickerListsTheChosenAreaAndReturnsTheHospital() throws Exception {
@@ -258,7 +258,7 @@ public class CoursesMembersTest extends AppTestBase {
 		assertNull(hospital.getId());
 	}
 
-	// ---- M8 add or edit an alert
+	// ---- add or edit an alert
 
 	@Test
 	public void newAlertNeedsContentAndTakesThePickedDateAndTime() {
@@ -312,7 +312,7 @@ public class CoursesMembersTest extends AppTestBase {
 		}
 	}
 
-	// ---- B7 alarms set again after a reboot; M15 an alert rings
+	// ---- alarms set again after a reboot; an alert rings
 
 	private static ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -391,7 +391,7 @@ public class CoursesMembersTest extends AppTestBase {
 		assertEquals("复诊", ((MedicalAlert) opened.getSerializableExtra("alert")).getContent());
 	}
 
-	// ---- M16 family members, M17 the member editor, M18 the add-member popup, B6 the member receiver
+	// ---- family members, the member editor, the add-member popup, the member receiver
 
 	@Test
 	public void memberListRefreshesFromTheServerAndDeletesAMember() throws Exception {

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/** The app's own database (issue 3): records with their parts, users, members, groups, hospitals, seed rows. */
+/** The app's own database: records with their parts, users, members, groups, hospitals, seed rows. */
 public class DatabaseTest extends AppTestBase {
 
 	private static MyApplication app() {

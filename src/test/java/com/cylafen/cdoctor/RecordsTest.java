@@ -55,7 +55,7 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
-/** The main shell and the medical records: S1, M1, M2, M9-M14, B2-B5. */
+/** The main shell and the medical records. */
 public class RecordsTest extends AppTestBase {
 
 	private static Context app() {
@@ -141,7 +141,7 @@ public class RecordsTest extends AppTestBase {
 				.putStringArrayListExtra("data", new ArrayList<String>(Arrays.asList(mid))));
 	}
 
-	// ---- S1, M2, B4: the shell's add button -> a new record, saved by the home tab's receiver with its alarm
+	// ---- the shell's add button -> a new record, saved by the home tab's receiver with its alarm
 
 	@Test
 	public void mainShellPostsARecordThatHomeSavesListsAndAlarms() throws Exception {
@@ -223,7 +223,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(post.getString(R.string.need_subaccount), lastToast());
 	}
 
-	// ---- M1 home: open, delete a synced record on the server
+	// ---- home: open, delete a synced record on the server
 
 	@Test
 	public void homeOpensARecordAndDeletesItOnTheServer() throws Exception {
@@ -270,7 +270,7 @@ public class RecordsTest extends AppTestBase {
 		assertNotNull(Medical.getRecordByMid(m.getId()));
 	}
 
-	// ---- B2 the sync service uploads a record and its picture
+	// ---- the sync service uploads a record and its picture
 
 	@Test
 	public void syncUploadsARecordWithItsPictureToTheServer() throws Exception {
@@ -315,7 +315,7 @@ public class RecordsTest extends AppTestBase {
 		assertNull(onServer(m.getId()));
 	}
 
-	// ---- B3 the bound sync service
+	// ---- the bound sync service
 
 	@Test
 	public void boundSyncServiceUploadsARecord() throws Exception {
@@ -328,7 +328,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("复查", onServer(m.getId()).get("title"));
 	}
 
-	// ---- B5 the course receiver
+	// ---- the course receiver
 
 	@Test
 	public void courseReceiverSavesTheCourse() {
@@ -340,7 +340,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals("血常规", MedicalCourse.getRecordsByMid("m-b5").get(0).getInfo());
 	}
 
-	// ---- M9 view a record, M11 share it in the app
+	// ---- view a record, share it in the app
 
 	@Test
 	public void detailSharesTheRecordInTheApp() throws Exception {
@@ -391,7 +391,7 @@ public class RecordsTest extends AppTestBase {
 		assertFalse(detail.mPopupShare.isShowing());
 	}
 
-	// ---- M10 edit a record
+	// ---- edit a record
 
 	@Test
 	public void editSavesTheNewTitleAndAsksToSync() throws Exception {
@@ -412,7 +412,7 @@ public class RecordsTest extends AppTestBase {
 		assertTrue(edit.isFinishing());
 	}
 
-	// ---- M12 pick a group from the list or by search
+	// ---- pick a group from the list or by search
 
 	@Test
 	public void groupPickerReturnsAListedOrSearchedGroup() throws Exception {
@@ -439,7 +439,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(picked.getId(), ((OfficialGroup) shadowOf(sel).getResultIntent().getSerializableExtra("data")).getId());
 	}
 
-	// ---- M13 pick the member
+	// ---- pick the member
 
 	@Test
 	public void memberPickerReturnsTheTappedMember() throws Exception {
@@ -449,7 +449,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(self().getId(), ((SubAccount) shadowOf(sel).getResultIntent().getSerializableExtra("data")).getId());
 	}
 
-	// ---- M14 choose one of my records
+	// ---- choose one of my records
 
 	@Test
 	public void chooseMedicalReturnsASyncedRecordAndAsksToSyncAnUnsyncedOne() throws Exception {

@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Search, the user centre, settings and messages (issue 13). */
+/** Search, the user centre, settings and messages. */
 public class UserCentreTest extends AppTestBase {
 
 	private static Context app() {
@@ -122,7 +122,7 @@ public class UserCentreTest extends AppTestBase {
 		return main;
 	}
 
-	// ---- U1, B8: the Me tab and its badge
+	// ---- the Me tab and its badge
 
 	@Test
 	public void meTabShowsTheUserAndOpensItsRows() throws Exception {
@@ -162,7 +162,7 @@ public class UserCentreTest extends AppTestBase {
 		next(main, ActivityMessageList.class);
 	}
 
-	// ---- Q1, Q2: search
+	// ---- search
 
 	@Test
 	public void searchFindsGroupsThenHelpRequestsOnTheNextTab() throws Exception {
@@ -200,7 +200,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(View.GONE, search.findViewById(R.id.search_share_layout).getVisibility());
 	}
 
-	// ---- U6, U7, U8, U9: settings, about, feedback, the update prompt
+	// ---- settings, about, feedback, the update prompt
 
 	@Test
 	public void settingsSwitchAutoUploadAndClearTheCache() throws Exception {
@@ -297,7 +297,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("希望能导出病例", ((TextView) row.findViewById(R.id.content)).getText().toString());
 	}
 
-	// ---- U10, U11: messages
+	// ---- messages
 
 	@Test
 	public void inboxListsSendersAndOpensTheirMessages() throws Exception {
@@ -322,7 +322,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(1L, next(detail, ActivityGroupDetail.class).getLongExtra("groupId", 0));
 	}
 
-	// ---- U12, U13, U16, U17: my help requests, collections, replies
+	// ---- my help requests, collections, replies
 
 	@Test
 	public void myHelpRequestsListsOwnTopics() throws Exception {
@@ -381,7 +381,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(app().getString(R.string.collection_sos), ((TextView) centre.findViewById(R.id.title_text)).getText().toString());
 	}
 
-	// ---- U14, U15, U18, B9
+	// ---- points, doctor certification, the web page
 
 	@Test
 	public void pointsScreenShowsNoPointsYetAndIsCountedAsAPage() {
