@@ -228,7 +228,7 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                     }
                     Intent intent = new Intent();
                     intent.putExtra("phone", phone);
-                    setResult(1000, intent);
+                    setResult(FragmentUserSetting.RESULT_CODE_BIND_PHONE, intent);
                     finish();
                 }
                 break;
@@ -249,8 +249,8 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                     }
                     Intent intent = new Intent();
                     intent.putExtra("phone", phone);
-                    // Result code 1000 carries the new phone back to the caller under "phone".
-                    setResult(1000, intent);
+                    // RESULT_CODE_BIND_PHONE carries the new phone back to the caller under "phone".
+                    setResult(FragmentUserSetting.RESULT_CODE_BIND_PHONE, intent);
                     finish();
                 } else {
                     AppMsg appMsg = AppMsg.makeCommonMsg(this, s);
