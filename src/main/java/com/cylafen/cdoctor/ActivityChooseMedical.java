@@ -132,9 +132,9 @@ public class ActivityChooseMedical extends BaseActivity {
 
 
     public void onEventMainThread(SyncEvent event) {
-        // Status 2 for the picked record ends the sync flow: the dialog closes and the synced object
+        // STATUS_DONE for the picked record ends the sync flow: the dialog closes and the synced object
         // is returned like a normal pick.
-        if (event.getStatus() == 2 && event.getObj().getId().equals(mSelMedicalId)) {
+        if (event.getStatus() == SyncEvent.STATUS_DONE && event.getObj().getId().equals(mSelMedicalId)) {
             mConfirmDialog.dismiss();
             Intent intent = new Intent();
             intent.putExtra("data", event.getObj());

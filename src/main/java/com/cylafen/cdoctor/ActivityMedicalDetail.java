@@ -402,9 +402,9 @@ public class ActivityMedicalDetail extends BaseActivity implements
 	}
 
 	public void onEventMainThread(SyncEvent event) {
-		// Only status 2 for this record, after the user asked to sync it for sharing, is handled;
+		// Only STATUS_DONE for this record, after the user asked to sync it for sharing, is handled;
 		// it takes the synced record from the event, then opens sharing.
-		if (event.getStatus() == 2 && mShareAfterSync
+		if (event.getStatus() == SyncEvent.STATUS_DONE && mShareAfterSync
 				&& mRecord.getId().equals(event.getObj().getId())) {
 			mShareAfterSync = false;
 			mConfirmDialog.dismiss();

@@ -224,7 +224,7 @@ public class ActivityMedicalEdit extends BaseActivity {
 	}
 	
 	public void onEventMainThread(SyncEvent event) {
-		if (event.getStatus() == 2) {
+		if (event.getStatus() == SyncEvent.STATUS_DONE) {
 			mConfirmDialog.dismiss();
 			// After a successful sync the detail screen is told to reload the record before this
 			// screen closes.

@@ -135,7 +135,7 @@ public class SyncService extends Service {
 		task.setFlag((task.getFlag() & 0x10) | 8);
 		syncMedicalIds.remove(task.getId());
 		if (syncMedicalIds.size() == 0) {
-			EventBus.getDefault().post(new SyncResponseEvent("sync response event", 2));
+			EventBus.getDefault().post(new SyncResponseEvent("sync response event", SyncEvent.STATUS_DONE));
 		}
 	}
 	
@@ -166,7 +166,7 @@ public class SyncService extends Service {
 					Medical medicalData = (Medical) bundle.getSerializable("data");
 					Medical medicalOrigData = (Medical) bundle.getSerializable("origData");
 					medicalData.addToDb();
-					EventBus.getDefault().post(new SyncEvent("sync medical", medicalData, 2).setOrigData(medicalOrigData));
+					EventBus.getDefault().post(new SyncEvent("sync medical", medicalData, SyncEvent.STATUS_DONE).setOrigData(medicalOrigData));
 				break;
 			case MSG_SYNC:
 				Medical task = Medical.getRecordByMid((String)msg.obj);
@@ -222,12 +222,12 @@ public class SyncService extends Service {
 								return true;
 							}
 						}					
-						EventBus.getDefault().post(new SyncEvent("sync medical", task, 1));
+						EventBus.getDefault().post(new SyncEvent("sync medical", task, SyncEvent.STATUS_ING));
 						CommonJsonHttpResponseHandler uploadResponseHandler = new CommonJsonHttpResponseHandler(getApplicationContext(), TAG_UPLOAD_IMG, new SyncNetResponseListener(task));
 						uploadResponseHandler.setResponseListener(new SyncResponseListener(task));
 						HttpUtil.postAbsolute("http://203.0.113.10:8180/fileserver/upload/img", requestParams, uploadResponseHandler);
 					} else {
-						EventBus.getDefault().post(new SyncEvent("sync medical", task, 1));
+						EventBus.getDefault().post(new SyncEvent("sync medical", task, SyncEvent.STATUS_ING));
 						syncData(task);
 					}
 				}
@@ -269,7 +269,7 @@ public class SyncService extends Service {
 		public void onFinish() {
 			syncMedicalIds.remove(task.getId());
 			if (syncMedicalIds.size() == 0) {
-				EventBus.getDefault().post(new SyncResponseEvent("sync response event", 2));
+				EventBus.getDefault().post(new SyncResponseEvent("sync response event", SyncEvent.STATUS_DONE));
 			}
 		}
 	}
