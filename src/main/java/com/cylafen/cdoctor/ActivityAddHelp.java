@@ -240,7 +240,7 @@ public class ActivityAddHelp extends BaseActivity implements View.OnClickListene
 			break;
 		case TAG_GROUP_DETAIL:
 			// Overwrites any group picked earlier with the one from the response.
-			mSelGroup = (OfficialGroup) JsonHelper.getObject(
+			mSelGroup = JsonHelper.getObject(
 					response.getJSONObject("data"), OfficialGroup.class);
 
 			if (mSelGroup != null) {

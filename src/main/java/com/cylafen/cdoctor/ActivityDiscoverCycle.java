@@ -536,7 +536,7 @@ public class ActivityDiscoverCycle extends BaseListActivity<ShareReply> {
 			mCommentsCount.setText(String.valueOf(pageInfo.getTotalRec()));
 			break;
 			case TAG_MEDICAL_DETAIL:
-			mMedicalData = (Medical) JsonHelper.getObject(
+			mMedicalData = JsonHelper.getObject(
 					object.getJSONObject("data"), Medical.class);
 			bindMedicalData(mMedicalData);
 			break;
@@ -569,7 +569,7 @@ public class ActivityDiscoverCycle extends BaseListActivity<ShareReply> {
 				break;
 			}
 			case TAG_SHARE_RECORD_DETAIL: {
-				mShareRecord = (ShareRecord) JsonHelper.getObject(object.getJSONObject("data"), ShareRecord.class);
+				mShareRecord = JsonHelper.getObject(object.getJSONObject("data"), ShareRecord.class);
 				
 				bindShareRecordData(mShareRecord);
 				

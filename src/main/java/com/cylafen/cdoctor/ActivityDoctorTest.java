@@ -200,7 +200,7 @@ public class ActivityDoctorTest extends BaseActivity
 			break;
 		case GET_AUTHENTICATE_STATUS://认证状态
 			try {
-				UserAuthentication mUserAuthentication = (UserAuthentication) JsonHelper.getObject(response.getJSONObject("data"), UserAuthentication.class);
+				UserAuthentication mUserAuthentication = JsonHelper.getObject(response.getJSONObject("data"), UserAuthentication.class);
 				if(mUserAuthentication != null){
 					switch (mUserAuthentication.getStatus()) {
 						case -1:

@@ -166,7 +166,7 @@ public class ActivityGroupDetail extends BaseFragmentActivity {
         switch (tag) {
             case TAG_REQ_GROUP_DETAIL:
                 // A null result from JsonHelper leaves the title and image as they were.
-                mGroup = (OfficialGroup) JsonHelper.getObject(dataObject.getJSONObject("data"), OfficialGroup.class);
+                mGroup = JsonHelper.getObject(dataObject.getJSONObject("data"), OfficialGroup.class);
                 if (mGroup != null) {
                     setTitle(mGroup.getName());
                     if (TextUtils.isEmpty(mGroup.getAvatar())) {

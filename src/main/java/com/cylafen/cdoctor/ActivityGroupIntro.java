@@ -65,7 +65,7 @@ public class ActivityGroupIntro extends BaseActivity {
 
         switch (tag) {
             case REQ_GROUP_DETAIL:
-                OfficialGroup group = (OfficialGroup) JsonHelper.getObject(dataObject.getJSONObject("data"), OfficialGroup.class);
+                OfficialGroup group = JsonHelper.getObject(dataObject.getJSONObject("data"), OfficialGroup.class);
                 if (group != null) {
                     mGroupNameText.setText(group.getName());
                     mintroduceText.setText(group.getInfo());

@@ -253,7 +253,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 			// Only errCode 10000 leads on; any other code leaves the user on this screen, and
 			// nothing is shown from here.
 			if (err == 10000) {
-				UserInfo user = (UserInfo) JsonHelper.getObject(response
+				UserInfo user = JsonHelper.getObject(response
 						.getJSONObject("user"),UserInfo.class);
 				// The password path stores the user and sub-accounts with addToDb, while the
 				// platform path below goes through the MyApplication account managers.
@@ -271,7 +271,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 		case REQ_TAG_PLATFORM_LOGIN:
 			err = response.getInt("errCode");
 			if (err == 10000) {
-				UserInfo user = (UserInfo) JsonHelper.getObject(response
+				UserInfo user = JsonHelper.getObject(response
 						.getJSONObject("user"),UserInfo.class);
 				MyApplication.getInstance().getSubAccountManager().addSubAccount(user.getSubAccounts());
 				MyApplication.getInstance().getUserAccountManager().addUserInfo(user);

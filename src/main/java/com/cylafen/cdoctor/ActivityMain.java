@@ -242,7 +242,7 @@ public class ActivityMain extends BaseFragmentActivity implements View.OnClickLi
         case REQ_TAG_UPDATE_UNAME:
             // The reply is parsed, saved locally, and then posted on EventBus so other screens can
             // refresh with the new user data.
-            UserInfo userInfo = (UserInfo) JsonHelper.getObject(response
+            UserInfo userInfo = JsonHelper.getObject(response
                     .getJSONObject("user"), UserInfo.class);
             userInfo.addToDb();
             EventBus.getDefault().post(new UserProfileEvent("updateprofile", 2, userInfo));

@@ -283,7 +283,7 @@ public class ActivityMedicalDetail extends BaseActivity implements
 		super.onDataBinding(jsonData, tag);
 		switch (tag) {
 		case TAG_GET_GROUP:
-			OfficialGroup g = (OfficialGroup) JsonHelper.getObject(
+			OfficialGroup g = JsonHelper.getObject(
 					jsonData.getJSONObject("data"), OfficialGroup.class);
 			if (g != null) {
 				// The fetched group is stored locally, so the next bind finds it through
@@ -408,7 +408,7 @@ public class ActivityMedicalDetail extends BaseActivity implements
 				&& mRecord.getId().equals(event.getObj().getId())) {
 			mShareAfterSync = false;
 			mConfirmDialog.dismiss();
-			mRecord = (Medical) event.getObj();
+			mRecord = event.getObj();
 			openShare();
 			MyToast.showShort("同步成功");
 		}

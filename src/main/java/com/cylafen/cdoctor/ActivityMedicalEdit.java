@@ -193,7 +193,7 @@ public class ActivityMedicalEdit extends BaseActivity {
 		super.onDataBinding(jsonData, tag);
 		switch (tag) {
 		case REQ_TAG_GROUP_DETAIL:
-			mSelGroup = (OfficialGroup) JsonHelper.getObject(jsonData.getJSONObject("data"),
+			mSelGroup = JsonHelper.getObject(jsonData.getJSONObject("data"),
 					OfficialGroup.class);
 			if (mSelGroup != null) {
 				mGroupTextView.setText(mSelGroup.getName());

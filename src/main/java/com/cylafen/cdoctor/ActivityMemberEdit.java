@@ -86,7 +86,7 @@ public class ActivityMemberEdit extends BaseActivity implements View.OnClickList
                 mBirthdayText.setText(Utils.formatDate(mBirthday.getTime()));
             }
         });
-        View selBirthdayView = (View) findViewById(R.id.sel_birthday_layout);
+        View selBirthdayView = findViewById(R.id.sel_birthday_layout);
         selBirthdayView.setOnClickListener(this);
         
     }

@@ -100,7 +100,7 @@ public class ActivitySetNickname extends BaseActivity implements
 		case REQ_TAG_UPDATE_UNAME: {
 			// The server's "user" object replaces the local record, so the local record stays in
 			// line with the server.
-			UserInfo updatedUser = (UserInfo) JsonHelper.getObject(
+			UserInfo updatedUser = JsonHelper.getObject(
 					jsonObject.getJSONObject("user"), UserInfo.class);
 			updatedUser.addToDb();
 			// Other screens listening on EventBus refresh from this event; the screen closes only

@@ -108,7 +108,7 @@ public class ActivitySosReplyDetail extends BaseActivity {
 			throws JSONException {
 		switch (tag) {
 		case TAG_REPLY_DETAIL:
-			mTopicReply = (TopicReply) JsonHelper.getObject(response.getJSONObject("data"),
+			mTopicReply = JsonHelper.getObject(response.getJSONObject("data"),
 					TopicReply.class);
 			mNameText.setText(mTopicReply.getUser().getUname());
 			UserInfo user = mTopicReply.getUser();

@@ -284,7 +284,7 @@ public class ActivityTeamDetail extends BaseListActivity<TeamTopic> {
 			mFollowView.setChecked(result > 0 ? true : false);
 			break;
 		case TAG_TEAM_DETAIL:
-			mTeam = (Team) JsonHelper.getObject(response.getJSONObject("data"), Team.class);
+			mTeam = JsonHelper.getObject(response.getJSONObject("data"), Team.class);
 			bindTeamData(mTeam);
 			break;
 		}

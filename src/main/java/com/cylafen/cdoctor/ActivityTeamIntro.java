@@ -92,7 +92,7 @@ public class ActivityTeamIntro extends BaseActivity {
 		super.onDataBinding(response, tag);
 		switch (tag) {
 		case TAG_TEAM_DETAIL:
-			Team team = (Team) JsonHelper.getObject(response.getJSONObject("data"), Team.class);
+			Team team = JsonHelper.getObject(response.getJSONObject("data"), Team.class);
 			bindTeamData(team);
 			break;
 		}

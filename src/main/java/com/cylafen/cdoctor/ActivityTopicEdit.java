@@ -126,15 +126,15 @@ public class ActivityTopicEdit extends BaseActivity implements View.OnClickListe
 			case TAG_GROUP_DETAIL:
 				// Comes from a medical choice, so the group follows the chosen item's group and
 				// replaces any group chosen earlier.
-				mSelGroup = (OfficialGroup) JsonHelper.getObject(response.getJSONObject("data"), OfficialGroup.class);
+				mSelGroup = JsonHelper.getObject(response.getJSONObject("data"), OfficialGroup.class);
 				if (mSelGroup != null)
 					mSelGroupText.setText(mSelGroup.getName());
 				break;
 			case TAG_TOPIC_DETAIL:
-				Topic mTopic = (Topic) JsonHelper.getObject(response.getJSONObject("data"), Topic.class);
+				Topic mTopic = JsonHelper.getObject(response.getJSONObject("data"), Topic.class);
 				bindTopicData(mTopic);
 				//医疗
-				Medical medical = response.isNull("medical") ? null : (Medical) JsonHelper.getObject(response.getJSONObject("medical"), Medical.class);
+				Medical medical = response.isNull("medical") ? null : JsonHelper.getObject(response.getJSONObject("medical"), Medical.class);
 				bindMedicalData(medical);
 
 				//讨论组

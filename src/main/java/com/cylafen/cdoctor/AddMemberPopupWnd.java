@@ -183,7 +183,7 @@ public class AddMemberPopupWnd extends PopupWindow implements View.OnClickListen
 	protected void onDataBinding(JSONObject response, Object extraObj)
 			throws JSONException {
 		mAccountText.setText("");
-		SubAccount data = (SubAccount)JsonHelper.getObject(response.getJSONObject("data"), SubAccount.class);
+		SubAccount data = JsonHelper.getObject(response.getJSONObject("data"), SubAccount.class);
 		
 		Intent intent = new Intent(MemberBroadcastReceiver.ACTION_ADDMEMBER_SUCC);
 		intent.putExtra("account", data);
@@ -294,7 +294,7 @@ public class AddMemberPopupWnd extends PopupWindow implements View.OnClickListen
 					// The popup closes before the response data is parsed, so a parse failure
 					// after this point leaves it closed with the name unchanged.
 					dismiss();
-					SubAccount data = (SubAccount)JsonHelper.getObject(response.getJSONObject("data"), SubAccount.class);
+					SubAccount data = JsonHelper.getObject(response.getJSONObject("data"), SubAccount.class);
 					Intent intent = new Intent(MemberBroadcastReceiver.ACTION_UPDATEMEMBER_SUCC);
 					intent.putExtra("account",data);
 					mLocalBroadcastManager.sendBroadcast(intent);

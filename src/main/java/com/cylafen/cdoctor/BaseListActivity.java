@@ -298,7 +298,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		case TAG_REFRESH:
 
 			if (response.has("pageInfo")) {
-				pageInfo = (PageInfo) JsonHelper.getObject(
+				pageInfo = JsonHelper.getObject(
 						response.getJSONObject("pageInfo"), PageInfo.class);
 			}
 			// 解析数据列表
@@ -325,7 +325,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			break;
 		case TAG_LOAD_MORE:
 			if (response.has("pageInfo")) {
-				pageInfo = (PageInfo) JsonHelper.getObject(
+				pageInfo = JsonHelper.getObject(
 						response.getJSONObject("pageInfo"), PageInfo.class);
 			}
 			// 解析数据列表

@@ -307,7 +307,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 		switch (tag) {
 		case TAG_REFRESH:
 			if (response.has("pageInfo")) {
-				pageInfo = (PageInfo) JsonHelper.getObject(response.getJSONObject("pageInfo"), PageInfo.class);
+				pageInfo = JsonHelper.getObject(response.getJSONObject("pageInfo"), PageInfo.class);
 			}
 			// getJSONArray throws JSONException if the getDataField() key is absent, which ends
 			// binding before refreshComplete() is called.
@@ -329,7 +329,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 			break;
 		case TAG_LOAD_MORE:
 			if (response.has("pageInfo")) {
-				pageInfo = (PageInfo) JsonHelper.getObject(response.getJSONObject("pageInfo"), PageInfo.class);
+				pageInfo = JsonHelper.getObject(response.getJSONObject("pageInfo"), PageInfo.class);
 			}
 			datas = (List<T>) JsonHelper.getList(response.getJSONArray(getDataField()), getClassType());
 			if(datas != null) {

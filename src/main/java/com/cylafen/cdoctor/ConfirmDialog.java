@@ -73,7 +73,7 @@ public class ConfirmDialog extends Dialog  {
 		mContentTextView.setHtmlFromString(mContent, false);
 		setCancelable(mIsCancelable);
 		setCanceledOnTouchOutside(mIsCancelable);
-		positiveBtn = (View) findViewById(R.id.positive_btn);
+		positiveBtn = findViewById(R.id.positive_btn);
 		positiveBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

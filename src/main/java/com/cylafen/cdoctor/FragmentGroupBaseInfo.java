@@ -171,7 +171,7 @@ public class FragmentGroupBaseInfo extends BaseListFragment<GroupComment> {
 		case TAG_REQ_GROUP_DETAIL:
 			// If the parsed group is null, the header keeps whatever initData showed from the
 			// arguments.
-			mGroup = (OfficialGroup) JsonHelper.getObject(object.getJSONObject("data"),
+			mGroup = JsonHelper.getObject(object.getJSONObject("data"),
 					OfficialGroup.class);
 			if (mGroup != null) {
 				mGroupNameText.setText(mGroup.getName());

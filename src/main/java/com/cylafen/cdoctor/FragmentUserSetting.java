@@ -349,7 +349,7 @@ public class FragmentUserSetting extends BaseFragment implements
 		// Only errCode 10000 is handled; other codes leave the optimistic UI values in place.
 		switch (jsonObject.getInt("errCode")) {
 		case 10000:
-			UserInfo userInfo = (UserInfo) JsonHelper.getObject(
+			UserInfo userInfo = JsonHelper.getObject(
 					jsonObject.getJSONObject("user"), UserInfo.class);
 			// The returned user is stored before the labels are refreshed from it.
 			MyApplication.getInstance().getUserAccountManager()

@@ -217,7 +217,7 @@ public class MedicalAdapter extends BaseAdapter implements StickyListHeadersAdap
         public void onResponse(JSONObject responseBody, int requestTag) throws JSONException {
             switch(requestTag){
                 case TAG_GET_GROUP:
-                    OfficialGroup group = (OfficialGroup) JsonHelper.getObject(responseBody.getJSONObject("data"), OfficialGroup.class);
+                    OfficialGroup group = JsonHelper.getObject(responseBody.getJSONObject("data"), OfficialGroup.class);
                     if(group != null){
                         // Saving the group lets the next bind find it through getGroupById and
                         // skip the request.

@@ -337,7 +337,7 @@ public class SyncMedicalService extends Service {
                         task.deleteSelfInDb();
 
                         //转换正常的病例对象
-                        Medical record = (Medical) JsonHelper.getObject(responseBody.getJSONObject("record"), Medical.class);
+                        Medical record = JsonHelper.getObject(responseBody.getJSONObject("record"), Medical.class);
 
                         //设置同步成功的标志
                         //赋上0给他

@@ -287,7 +287,7 @@ public class SyncService extends Service {
 						int errCode = response.getInt("errCode");
 						if (errCode == 10000) {
 							task.deleteSelfInDb();
-							Medical medicalData = (Medical) JsonHelper.getObject(response.getJSONObject("record"), Medical.class);
+							Medical medicalData = JsonHelper.getObject(response.getJSONObject("record"), Medical.class);
 							medicalData.setFlag(0);
 							
 							if(medicalData.getCourses() != null && medicalData.getCourses().size() > 0) {
