@@ -1169,7 +1169,7 @@ public class StubServer {
             public Row run(Req q) {
                 Row t = must(topics, "求助", "id", q.l("id"));
                 Row md = medical(t.get("mid"));
-                // no record: an empty object (ActivityTopicEdit reads it unguarded; ActivitySosDetail checks its id)
+                // no record: an empty object (ActivitySosDetail checks its id)
                 return ok("data", view(t, "topic"), "medical", md != null ? md : new Row());
             }
         });
