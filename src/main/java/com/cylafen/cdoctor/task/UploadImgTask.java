@@ -77,9 +77,7 @@ public class UploadImgTask {
 						mContext.runOnUiThread(new Runnable() {
 							public void run() {
 								MyToast.showShort("图片上传失败");
-								if (mOnUploadCompleteListener != null) {
-									mOnUploadCompleteListener.onFail();
-								}
+								notifyFail();
 							}
 						});
 						return;
@@ -101,16 +99,12 @@ public class UploadImgTask {
 
 		@Override
 		public void onError(JSONObject response) {
-			if (mOnUploadCompleteListener != null) {
-				mOnUploadCompleteListener.onFail();
-			}
+			notifyFail();
 		}
 
 		@Override
 		public void onFail(int code) {
-			if (mOnUploadCompleteListener != null) {
-				mOnUploadCompleteListener.onFail();
-			}
+			notifyFail();
 		}
 
 		@Override
@@ -139,9 +133,7 @@ public class UploadImgTask {
 					}
 				}else {
 					MyToast.showShort("图片上传失败");
-					if (mOnUploadCompleteListener != null) {
-						mOnUploadCompleteListener.onFail();
-					}
+					notifyFail();
 				}					
 				
 
@@ -158,9 +150,7 @@ public class UploadImgTask {
 					}
 				}else {
 					MyToast.showShort("图片上传失败");
-					if (mOnUploadCompleteListener != null) {
-						mOnUploadCompleteListener.onFail();
-					}
+					notifyFail();
 				}					
 				
 
@@ -178,6 +168,12 @@ public class UploadImgTask {
 		void onFail();
 	}
 	
+	private void notifyFail() {
+		if (mOnUploadCompleteListener != null) {
+			mOnUploadCompleteListener.onFail();
+		}
+	}
+
 	public void setOnUploadCompleteListener (OnUploadCompleteListener listener){
 		this.mOnUploadCompleteListener = listener;
 	}
