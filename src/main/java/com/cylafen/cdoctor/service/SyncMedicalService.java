@@ -170,12 +170,7 @@ public class SyncMedicalService extends Service {
                                 if (!file.exists()) {
                                     //文件不存在 或有可能已经被删除了
                                     MyToast.showLong(String.format("病例：%s\n图片:%s被删除，同步失败", task.getTitle(), file.getAbsolutePath()));
-                                    if (mOnSyncFailListener != null) {
-                                        Message mainMsg = new Message();
-                                        mainMsg.what = MAIN_MSG_SYNC_FAIL;
-                                        mainMsg.obj = task;
-                                        mainThreadHandle.sendMessage(mainMsg);
-                                    }
+                                    postSyncFail(task);
                                     return true;
                                 }
                                 Log.d("CompressImg", "file:" + i);
@@ -185,12 +180,7 @@ public class SyncMedicalService extends Service {
                                     filesParams.put("origPaths[" + i + "]", options.uri.toString());
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    if (mOnSyncFailListener != null) {
-                                        Message mainMsg = new Message();
-                                        mainMsg.what = MAIN_MSG_SYNC_FAIL;
-                                        mainMsg.obj = task;
-                                        mainThreadHandle.sendMessage(mainMsg);
-                                    }
+                                    postSyncFail(task);
                                     return true;
                                 }
                             }
@@ -297,6 +287,16 @@ public class SyncMedicalService extends Service {
         void onError();
     }
 
+    /** Tells the fail listener, if any, on the main thread. */
+    private void postSyncFail(Medical task) {
+        if (mOnSyncFailListener != null) {
+            Message mainMsg = new Message();
+            mainMsg.what = MAIN_MSG_SYNC_FAIL;
+            mainMsg.obj = task;
+            mainThreadHandle.sendMessage(mainMsg);
+        }
+    }
+
     public void setOnSyncSuccessListener(OnSyncSuccessListener syncSuccessListener) {
         this.mOnSyncSuccessListener = syncSuccessListener;
     }
@@ -367,12 +367,7 @@ public class SyncMedicalService extends Service {
                         }
                     } else {//接口处理出错
                         String errMessage = responseBody.getString("errMessage");
-                        if (mOnSyncFailListener != null) {
-                            Message mainMsg = new Message();
-                            mainMsg.what = MAIN_MSG_SYNC_FAIL;
-                            mainMsg.obj = task;
-                            mainThreadHandle.sendMessage(mainMsg);
-                        }
+                        postSyncFail(task);
                     }
                     break;
                 case TAG_UPLOAD_IMG:
