@@ -131,8 +131,16 @@ public class SyncService extends Service {
 		mHandler.sendMessage(msg);
 	}
 	
+	/**
+	 * Ends a sync that fails before its request is sent, as SyncNetResponseListener's onFail and
+	 * onFinish would.
+	 */
 	private void abortSync(Medical task) {
 		task.setFlag((task.getFlag() & 0x10) | 8);
+		endSync(task);
+	}
+
+	private void endSync(Medical task) {
 		syncMedicalIds.remove(task.getId());
 		if (syncMedicalIds.size() == 0) {
 			EventBus.getDefault().post(new SyncResponseEvent("sync response event", SyncEvent.STATUS_DONE));
@@ -267,10 +275,7 @@ public class SyncService extends Service {
 		}
 		@Override
 		public void onFinish() {
-			syncMedicalIds.remove(task.getId());
-			if (syncMedicalIds.size() == 0) {
-				EventBus.getDefault().post(new SyncResponseEvent("sync response event", SyncEvent.STATUS_DONE));
-			}
+			endSync(task);
 		}
 	}
 	
