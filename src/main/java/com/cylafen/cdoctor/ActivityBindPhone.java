@@ -220,16 +220,7 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
                         mAlertCheckPswd.show();
                     }
                 } else if (err == 10000) {
-                    String phone = mPhoneText.getText().toString();
-                    UserInfo user = MyApplication.getInstance().getUserAccountManager().queryUserInfoByUid(Global.getUid());
-                    if (user != null) {
-                        user.setPhone(phone);
-                        MyApplication.getInstance().getUserAccountManager().addUserInfo(user);
-                    }
-                    Intent intent = new Intent();
-                    intent.putExtra("phone", phone);
-                    setResult(FragmentUserSetting.RESULT_CODE_BIND_PHONE, intent);
-                    finish();
+                    onPhoneUpdated(mPhoneText.getText().toString());
                 }
                 break;
 
@@ -239,25 +230,27 @@ public class ActivityBindPhone extends BaseActivity implements View.OnClickListe
 
                 // 10000 is the success code here; other codes show the server message.
                 if (err == 10000) {
-                    String phone = (String) response.get("phone");
-                    UserInfo user = MyApplication.getInstance().getUserAccountManager().queryUserInfoByUid(Global.getUid());
-                    // Updates the locally stored user so other screens see the new phone before
-                    // any resync.
-                    if (user != null) {
-                        user.setPhone(phone);
-                        MyApplication.getInstance().getUserAccountManager().addUserInfo(user);
-                    }
-                    Intent intent = new Intent();
-                    intent.putExtra("phone", phone);
-                    // RESULT_CODE_BIND_PHONE carries the new phone back to the caller under "phone".
-                    setResult(FragmentUserSetting.RESULT_CODE_BIND_PHONE, intent);
-                    finish();
+                    onPhoneUpdated((String) response.get("phone"));
                 } else {
                     AppMsg appMsg = AppMsg.makeCommonMsg(this, s);
                     appMsg.show();
                 }
                 break;
         }
+    }
+
+    private void onPhoneUpdated(String phone) {
+        UserInfo user = MyApplication.getInstance().getUserAccountManager().queryUserInfoByUid(Global.getUid());
+        // Updates the locally stored user so other screens see the new phone before any resync.
+        if (user != null) {
+            user.setPhone(phone);
+            MyApplication.getInstance().getUserAccountManager().addUserInfo(user);
+        }
+        Intent intent = new Intent();
+        intent.putExtra("phone", phone);
+        // RESULT_CODE_BIND_PHONE carries the new phone back to the caller under "phone".
+        setResult(FragmentUserSetting.RESULT_CODE_BIND_PHONE, intent);
+        finish();
     }
 
     @Override
