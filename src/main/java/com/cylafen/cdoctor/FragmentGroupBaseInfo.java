@@ -286,23 +286,8 @@ public class FragmentGroupBaseInfo extends BaseListFragment<GroupComment> {
 				// animate and vote for the comment currently bound.
 				SpringConfig config = SpringConfig
 						.fromOrigamiTensionAndFriction(50, 2);
-				Spring likeSpring = (Spring) like.getTag(R.id.like);
-				if (likeSpring == null) {
-					likeSpring = springSystem.createSpring();
-					likeSpring.setSpringConfig(config);
-					likeSpring.addListener(new MySpringListener(like));
-					like.setTag(R.id.like, likeSpring);
-				}
-				final Spring springLike = likeSpring;
-
-				Spring unlikeSpring = (Spring) unlike.getTag(R.id.unlike);
-				if (unlikeSpring == null) {
-					unlikeSpring = springSystem.createSpring();
-					unlikeSpring.setSpringConfig(config);
-					unlikeSpring.addListener(new MySpringListener(unlike));
-					unlike.setTag(R.id.unlike, unlikeSpring);
-				}
-				final Spring springUnlike = unlikeSpring;
+				final Spring springLike = springOf(like, config);
+				final Spring springUnlike = springOf(unlike, config);
 
 				like.setOnClickListener(new OnClickListener() {
 					@Override
@@ -362,6 +347,18 @@ public class FragmentGroupBaseInfo extends BaseListFragment<GroupComment> {
 	}
 
 	SpringSystem springSystem;
+
+	/** The view's own spring, made with its listener on the first bind and kept under the view's id. */
+	private Spring springOf(View view, SpringConfig config) {
+		Spring spring = (Spring) view.getTag(view.getId());
+		if (spring == null) {
+			spring = springSystem.createSpring();
+			spring.setSpringConfig(config);
+			spring.addListener(new MySpringListener(view));
+			view.setTag(view.getId(), spring);
+		}
+		return spring;
+	}
 
 	/**
 	 * Scales the given view with its spring's value and returns the spring to 0 once it settles.
