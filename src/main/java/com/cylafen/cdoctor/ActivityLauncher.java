@@ -105,7 +105,6 @@ public class ActivityLauncher extends BaseActivity implements View.OnClickListen
             forward(ActivityLogin.class);
         } else {
             if (!TextUtils.isEmpty(Global.getKey()) && Global.getUid() > 0) {
-                mHandler.removeCallbacks(mForwardMain);
                 mHandler.postDelayed(mForwardMain, 2000);
             } else {
                 // The buttons and the indicator show only when no session is stored. They are
