@@ -39,24 +39,27 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 	}
 
 	/**
-	 * The first call starts the thread, later calls re-trigger focus through the handler, which is
-	 * null until run() has created it.
+	 * The first call starts the thread, later calls re-trigger focus through the handler once run()
+	 * has created it.
 	 */
 	public synchronized void startAutoFocus() {
-		if (!isActive) {
+		if (getState() == State.NEW) {
 			start();
 			log.d("start auto focus");
-		} else {
+		} else if (mHandler != null) {
 			mHandler.sendEmptyMessage(0);
 		}
 	}
 
 	/**
-	 * Only cancels focus and clears the flag; the looper thread keeps running.
+	 * Cancels focus, clears the flag and ends the looper thread.
 	 */
 	public synchronized void stopAutoFocus() {
 		if (camera != null) {
 			camera.cancelAutoFocus();
+		}
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
 		}
 		isActive = false;
 		log.d("stop auto focus");
@@ -124,23 +127,22 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 
 		int tempX = x;
 		int tempY = y;
-		// Converts screen pixels to the camera's area coordinates, roughly -500..500 on a 1080
-		// wide screen: x=1080 gives 540, then 540*1000/1080/2 = 250.
+		// Converts screen pixels to the camera's area coordinates, -1000..1000, keeping the 200 unit
+		// square below inside them.
 		x = x - DisplayUtil.getScreenWidth() / 2;
 		y = y - DisplayUtil.getScreenHeight() / 2;
-		x = x * 1000 / DisplayUtil.getScreenWidth() / 2;
-		y = y * 1000 / DisplayUtil.getScreenHeight() / 2;
+		x = Math.max(-900, Math.min(900, x * 2000 / DisplayUtil.getScreenWidth()));
+		y = Math.max(-900, Math.min(900, y * 2000 / DisplayUtil.getScreenHeight()));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			parameters = camera.getParameters();
 			if (parameters.getMaxNumMeteringAreas() > 0) {
 				List<Camera.Area> areas = new ArrayList<Camera.Area>();
 				// A 200 unit square around the touch point, weighted 600.
 				area1 = new Rect(x - 100, y - 100, x + 100, y + 100);
 				areas.add(new Camera.Area(area1, 600));
-				// The arguments are (left, top, right, bottom), so this rectangle has top equal to
-				// the screen width and bottom equal to the screen height.
-				Rect area2 = new Rect(0, DisplayUtil.getScreenWidth(), 0,
-						DisplayUtil.getScreenHeight());
+				// The whole frame, weighted 400.
+				Rect area2 = new Rect(-1000, -1000, 1000, 1000);
 				areas.add(new Camera.Area(area2, 400));
 				parameters.setMeteringAreas(areas);
 			}
@@ -151,6 +153,7 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 				areas.add(new Camera.Area(area1, 1000));
 				parameters.setFocusAreas(areas);
 			}
+			camera.setParameters(parameters);
 		}
 
 		// Switches back to screen pixels: a 120 px square around the touch for the on-screen

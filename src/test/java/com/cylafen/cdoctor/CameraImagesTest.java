@@ -15,10 +15,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -52,6 +52,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -207,6 +208,8 @@ public class CameraImagesTest extends AppTestBase {
 		ActivityController<ActivityCamera> c = openCamera(new Intent());
 		final ActivityCamera camera = c.get();
 		final Camera device = cameraOf(camera);
+		shadowOf(device.getParameters()).setMaxNumFocusAreas(1);
+		shadowOf(device.getParameters()).setMaxNumMeteringAreas(2);
 
 		// a touch focuses there and draws the white frame 60 px around the point; success turns it blue
 		camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
@@ -222,13 +225,20 @@ public class CameraImagesTest extends AppTestBase {
 		shadowOf(device).invokeAutoFocusCallback(true, device);
 		idle(0);
 		assertEquals(Color.BLUE, frameColor(rect, 40, 90));
-		// the focus thread loops for ever (the app leaves it so); end it here
-		((Handler) ReflectionHelpers.getField(focus, "mHandler")).getLooper().quit();
-		focus.join(5000);
+		// a touch at the left edge focuses at the left edge of the camera's -1000..1000 areas
+		camera.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 150, 0));
+		assertEquals(-1000, device.getParameters().getFocusAreas().get(0).rect.left);
+		List<Camera.Area> areas = new ArrayList<Camera.Area>(device.getParameters().getMeteringAreas());
+		areas.addAll(device.getParameters().getFocusAreas());
+		for (Camera.Area area : areas) {
+			assertTrue(area.rect.toString(), !area.rect.isEmpty() && new Rect(-1000, -1000, 1000, 1000).contains(area.rect));
+		}
 
 		camera.findViewById(R.id.switch_camera_btn).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(device).isReleased());
+		focus.join(5000);
+		assertFalse(focus.isAlive());
 
 		Camera lens = cameraOf(camera);
 		Camera.Parameters p = lens.getParameters();
