@@ -186,6 +186,13 @@ public class ActivityDoctorTest extends BaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        uploadHandle.getLooper().quit();//结束上传线程
+    }
+
+    @Override
     protected void onDataBinding(JSONObject response, int tag) throws JSONException
     {
     	switch (tag) {

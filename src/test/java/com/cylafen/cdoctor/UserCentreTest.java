@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -398,7 +399,8 @@ public class UserCentreTest extends AppTestBase {
 	@Test
 	public void doctorCertificationChecksItsFieldsThenSubmitsWithThePhotos() throws Exception {
 		loginNewUser("王医生");
-		final ActivityDoctorTest doctor = Robolectric.buildActivity(ActivityDoctorTest.class).setup().get();
+		ActivityController<ActivityDoctorTest> screen = Robolectric.buildActivity(ActivityDoctorTest.class).setup();
+		final ActivityDoctorTest doctor = screen.get();
 		// the screen first asks for the account's certification state (none yet: an empty form)
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -432,6 +434,11 @@ public class UserCentreTest extends AppTestBase {
 		StubServer.Row sent = find(server.authentications, "uid", Global.getUid());
 		assertEquals("王明", sent.get("name"));
 		assertTrue(String.valueOf(sent.get("imgs")).contains("/fileserver/"));
+		// the upload thread ends with the screen
+		Thread upload = doctor.uploadHandle.getLooper().getThread();
+		screen.pause().stop().destroy();
+		upload.join(5000);
+		assertFalse(upload.isAlive());
 	}
 
 	private static StubServer.Row find(List<StubServer.Row> rows, String field, Object value) {
