@@ -68,6 +68,7 @@ public class ActivityTopicEdit extends BaseActivity implements View.OnClickListe
 		medicalTitleTextView = (TextView) findViewById(R.id.medical_title_text);
 		mSelGroupText = (TextView) findViewById(R.id.group_text);
 		mImgGridView = (NoScrollGridView) findViewById(R.id.img_list);
+		selMedical = findViewById(R.id.add_layout);
 	}
 
 	@Override
@@ -88,6 +89,7 @@ public class ActivityTopicEdit extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initEvent() {
 		findViewById(R.id.post_btn).setOnClickListener(this);
+		selMedical.setOnClickListener(this);
 	}
 
 	private void bindTopicData(Topic topic) {
@@ -231,6 +233,9 @@ public class ActivityTopicEdit extends BaseActivity implements View.OnClickListe
 				if (checkData()) {
 					postData();
 				}
+				break;
+			case R.id.add_layout:
+				startActivityForResult(new Intent(this, ActivityChooseMedical.class), REQUEST_CODE_CHOOSE_MEDICAL);
 				break;
 
 			default:

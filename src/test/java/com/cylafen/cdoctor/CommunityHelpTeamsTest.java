@@ -462,10 +462,17 @@ public class CommunityHelpTeamsTest extends AppTestBase {
 		a.findViewById(R.id.sel_group_layout).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("data", new OfficialGroup(5L, "儿童健康", null, null)));
+		a.findViewById(R.id.add_layout).performClick();
+		Medical record = new Medical("rec-2");
+		record.setTitle("儿童体检");
+		record.setGroupId(5L);
+		shadowOf(a).receiveResult(started(a, ActivityChooseMedical.class), Activity.RESULT_OK, new Intent().putExtra("data", record));
+		assertEquals("儿童体检", text(a.getWindow().getDecorView(), R.id.medical_title_text));
 		a.findViewById(R.id.post_btn).performClick();
 		settle(finishing(a));
 		assertEquals("新标题", find(server.topics, "id", id).get("title"));
 		assertEquals(5L, find(server.topics, "id", id).get("groupId"));
+		assertEquals("rec-2", find(server.topics, "id", id).get("mid"));
 
 		loginNewUser("别人");
 		ActivityTopicEdit b = start(ActivityTopicEdit.class, intent(ActivityTopicEdit.class).putExtra("topicId", id));
