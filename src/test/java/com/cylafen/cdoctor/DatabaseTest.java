@@ -65,8 +65,9 @@ public class DatabaseTest extends AppTestBase {
 		assertEquals(0, Medical.getServerRecordsByUid(uid).size());
 		assertTrue(Tag.getCurrentTags().size() >= 2);
 
-		// synced, retitled, its course replaced by another: stored again under the same id
+		// synced, retitled, its tag and course replaced by others: stored again under the same id
 		r.setTitle("血糖记录（复查）");
+		r.setTags(Arrays.asList(tag("复查")));
 		r.setFlag(0);
 		MedicalCourse c2 = new MedicalCourse(mid + "c2", mid, 3L, new Date(3000), null, null, null, null, null, null, null, 0);
 		r.setCourses(Arrays.asList(c2));
@@ -75,6 +76,8 @@ public class DatabaseTest extends AppTestBase {
 		List<Medical> synced = Medical.getServerRecordsByUid(uid);
 		assertEquals(1, synced.size());
 		assertEquals("血糖记录（复查）", synced.get(0).getTitle());
+		assertEquals(1, synced.get(0).getTags().size());
+		assertEquals("复查", synced.get(0).getTags().get(0).getName());
 		assertEquals(1, synced.get(0).getCourses().size());
 		assertEquals("复诊", synced.get(0).getCourses().get(0).getCourseType().getName());
 		assertEquals(1, Medical.getAll(uid).size());

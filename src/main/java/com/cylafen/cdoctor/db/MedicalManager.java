@@ -8,6 +8,7 @@ import com.cylafen.cdoctor.greenrobot.MedicalCourse;
 import com.cylafen.cdoctor.greenrobot.MedicalDao;
 import com.cylafen.cdoctor.greenrobot.MedicalTag;
 import com.cylafen.cdoctor.greenrobot.Tag;
+import com.cylafen.common.MyApplication;
 import com.cylafen.common.StringUtil;
 
 import de.greenrobot.dao.query.DeleteQuery;
@@ -60,6 +61,8 @@ public class MedicalManager extends BaseDbManager {
 		// The record is written before its tag links, tags, courses and alerts, and
 		// insertOrReplace lets a repeated save of the same id overwrite the earlier row.
 		medicalDao.insertOrReplaceInTx(medical);
+		// The record's old tag links go first, so that a record saved again keeps only its new tags.
+		MyApplication.getInstance().getMedicalTagManager().delRecordByMid(medical.getId());
 		medicalTagDao.insertOrReplaceInTx(medicalTags);
 		if(medical.getTags() != null)
 		{
