@@ -41,11 +41,13 @@ public class ActivityAlertInfo extends Activity {
             @Override
             public void onClick(View v) {
                 // Built without extras; PendingIntent matching ignores extras, so the receiver
-                // class plus the request code is enough to find the pending alarm.
+                // class, the data and the request code are enough to find the pending alarm.
                 Intent alertIntent = new Intent(ActivityAlertInfo.this, AlertReceiver.class);
+                alertIntent.setData(Uri.parse("alert:" + mAlert.getId()));
 
-                // The request code comes from the alert time, so the intent built here matches the
-                // one that scheduled this alert, and cancel removes that alarm, not another.
+                // The request code comes from the alert time and the data from its id, so the intent
+                // built here matches the one that scheduled this alert, and cancel removes that alarm,
+                // not another.
                 PendingIntent pi = PendingIntent.getBroadcast(ActivityAlertInfo.this,
                         Utils.formatDateTimeToInt(mAlert.getAlertTime()),
                         alertIntent, PendingIntent.FLAG_UPDATE_CURRENT);

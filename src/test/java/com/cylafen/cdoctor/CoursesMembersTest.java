@@ -348,6 +348,11 @@ public class CoursesMembersTest extends AppTestBase {
 	public void bootAndTimeTickStartTheServiceThatSetsTheStoredAlarmsAgain() {
 		ShadowAlarmManager.ScheduledAlarm alarm = bootWithStoredAlert("量血压");
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+		// a second alert at the same time gets an alarm of its own
+		new MedicalAlert("b-量血压", "m-4", "测血糖", new Date(alarm.triggerAtTime)).addToDb();
+		Robolectric.buildService(MedicalAlertService.class).create().startCommand(0, 2);
+		assertNotNull(pending("量血压"));
+		assertNotNull(pending("测血糖"));
 
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));

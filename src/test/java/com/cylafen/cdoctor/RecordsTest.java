@@ -160,6 +160,9 @@ public class RecordsTest extends AppTestBase {
 		post.findViewById(R.id.add_alert_layout).performClick();
 		MedicalAlert alert = new MedicalAlert("a-" + post.guid, post.guid, "吃药", new Date(System.currentTimeMillis() + 3600000));
 		shadowOf(post).receiveResult(next(post, ActivityAddAlert.class), Activity.RESULT_OK, new Intent().putExtra("data", alert));
+		post.findViewById(R.id.add_alert_layout).performClick();
+		MedicalAlert sameTime = new MedicalAlert("b-" + post.guid, post.guid, "量体温", alert.getAlertTime());
+		shadowOf(post).receiveResult(next(post, ActivityAddAlert.class), Activity.RESULT_OK, new Intent().putExtra("data", sameTime));
 		post.findViewById(R.id.post_btn).performClick();
 		assertTrue(post.isFinishing());
 
@@ -175,6 +178,7 @@ public class RecordsTest extends AppTestBase {
 		assertEquals(user.getId(), saved.getUid());
 		assertEquals("吃药", saved.getAlerts().get(0).getContent());
 		AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(2, shadowOf(am).getScheduledAlarms().size()); // one for each alert at that time
 		assertEquals(alert.getAlertTime().getTime(), shadowOf(am).getNextScheduledAlarm().triggerAtTime);
 
 		FragmentHome home = (FragmentHome) main.mFragments.get(0);

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.cylafen.cdoctor.greenrobot.Medical;
 import com.cylafen.cdoctor.greenrobot.MedicalAlert;
@@ -62,8 +63,9 @@ public class MedicalBroadcastReceiver extends BroadcastReceiver {
 				if (medicalAlert.getAlertTime().after(new Date())) {
 					Intent in = new Intent(context, AlertReceiver.class);
 					in.putExtra("data", medicalAlert);
-					// The request code comes from the alert time, so two alerts at the same time
-					// share one PendingIntent, and FLAG_UPDATE_CURRENT replaces the earlier extra.
+					in.setData(Uri.parse("alert:" + medicalAlert.getId()));
+					// The request code comes from the alert time; the alert's id in the data keeps
+					// two alerts at the same time on PendingIntents of their own.
 					PendingIntent pi = PendingIntent.getBroadcast(
 							context,
 							Utils.formatDateTimeToInt(medicalAlert

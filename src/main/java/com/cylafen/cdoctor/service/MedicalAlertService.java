@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.cylafen.cdoctor.db.BaseDbService;
@@ -26,6 +27,7 @@ public class MedicalAlertService extends Service {
 			if (alert.getAlertTime() != null && alert.getAlertTime().after(new Date())) {
 				Intent in = new Intent(this, AlertReceiver.class);
 				in.putExtra("data", alert);
+				in.setData(Uri.parse("alert:" + alert.getId()));
 				PendingIntent pi = PendingIntent.getBroadcast(this, Utils.formatDateTimeToInt(alert.getAlertTime()), in,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				am.set(AlarmManager.RTC_WAKEUP, alert.getAlertTime().getTime(), pi);
