@@ -28,14 +28,11 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 	private DrawCaptureRect rect;
 	private OnAutoFocusListener onAutoFocusListener;
 
-	private Camera.Parameters parameters;
-
 	Rect area1 = new Rect();
 
 	public AutoFocusManager(Camera camera, DrawCaptureRect rect) {
 		this.camera = camera;
 		this.rect = rect;
-		parameters = camera.getParameters();
 	}
 
 	/**
@@ -135,7 +132,7 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 		y = Math.max(-900, Math.min(900, y * 2000 / DisplayUtil.getScreenHeight()));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			parameters = camera.getParameters();
+			Camera.Parameters parameters = camera.getParameters();
 			if (parameters.getMaxNumMeteringAreas() > 0) {
 				List<Camera.Area> areas = new ArrayList<Camera.Area>();
 				// A 200 unit square around the touch point, weighted 600.
